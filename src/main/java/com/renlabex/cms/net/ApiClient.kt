@@ -1,0 +1,104 @@
+package com.renlabex.cms.net
+
+import com.renlabex.cms.common.NetConfig
+import com.renlabex.cms.net.api.IAdApi
+import com.renlabex.cms.net.api.ICfgInfoApi
+import com.renlabex.cms.net.api.IHomeApi
+import com.renlabex.cms.net.api.IShopApi
+import com.renlabex.cms.net.api.IUserInfoApi
+import com.renlabex.cms.net.api.IVideoInfoApi
+import com.renlabex.cms.utils.GsonInstance
+import com.renlabex.cms.utils.PhoneUtils
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClient {
+    private val logInterceptor = HttpLoggingInterceptor()
+    private val paramsInterceptor = Interceptor { chain ->
+        val request = chain.request()
+        val url = request.url
+        val builder = url.newBuilder()
+        val url1 = request.url.host.toString()
+
+        // Only hosts containing this text get the common params. It is a substring match, so any
+        // host embedding it also matches. Other requests pass through unchanged.
+        if (url1.contains("apihost.example")) {
+            val builder = request.url.newBuilder()
+            PhoneUtils.addParam(request, builder)
+            chain.proceed(request.newBuilder().url(builder.build()).build())
+
+        }else{
+            chain.proceed(request.newBuilder().build())
+        }
+    }
+
+    private val headInterceptor = Interceptor { chain ->
+        val request = chain.request()
+        val newBuilder = request.newBuilder()
+        val url1 = request.url.host.toString()
+
+        // Headers follow the same host rule as the params above.
+        if (url1.contains("apihost.example")) {
+            PhoneUtils.addHeader(newBuilder)
+        }
+
+        chain.proceed(newBuilder.build())
+    }
+
+    /**
+     * Connect and read limits are 30 s each, three times EventApiClient's.
+     */
+    private val httpClient: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(30000, TimeUnit.MILLISECONDS)
+        .readTimeout(30000, TimeUnit.MILLISECONDS)
+        .addInterceptor(logInterceptor.apply {
+            level(HttpLoggingInterceptor.Level.BODY)
+        })
+        .hostnameVerifier { hostname, session ->
+            HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+        }
+        .addInterceptor(paramsInterceptor)
+        .addInterceptor(headInterceptor)
+        .build()
+
+    private val retrofit: Retrofit = Retrofit.Builder()
+        .client(httpClient)
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(GsonInstance.getInstance()))
+        .baseUrl(NetConfig.BASE_URL)
+        .build()
+
+    /**
+     * Each service proxy is built once, on first access.
+     */
+    val userInfoAPi: IUserInfoApi by lazy {
+        retrofit.create(IUserInfoApi::class.java)
+    }
+
+    val shopApi: IShopApi by lazy {
+        retrofit.create(IShopApi::class.java)
+    }
+
+    val adApi: IAdApi by lazy {
+        retrofit.create(IAdApi::class.java)
+    }
+
+    val homeApi: IHomeApi by lazy {
+        retrofit.create(IHomeApi::class.java)
+    }
+
+    val cfgInfoAPi: ICfgInfoApi by lazy {
+        retrofit.create(ICfgInfoApi::class.java)
+    }
+
+    val videoInfoApi: IVideoInfoApi by lazy {
+        retrofit.create(IVideoInfoApi::class.java)
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.renlabex.main.page.contract
+
+import com.renlabex.cms.net.model.box.TabEntity
+
+class ShopContract {
+
+    interface View {
+        /**
+         * The tab list and its entries are both nullable.
+         */
+        fun setShopTab(result: MutableList<TabEntity?>?);
+
+    }
+
+    interface Presenter {
+
+        fun getShopTab();
+
+    }
+}
