@@ -17,7 +17,7 @@ class Config {
                 CesCore.getInstance().init(AppContext.mAppContext)
                 Constant.Param.vendor = Build.MANUFACTURER
                 Constant.Param.svn = Build.VERSION.SDK_INT.toString()
-                Constant.Param.model    = PhoneUtils.getModel()
+                Constant.Param.model    = PhoneUtils.model
                 Constant.Param.androidId= PhoneUtils.getAndroidID(context)
                 Constant.Param.carrier  = PhoneUtils.getOperator(context)
                 Constant.Param.w        = PhoneUtils.getScreenWidth(context).toString()

@@ -28,6 +28,9 @@ public class Constant {
      */
     public static String encryptKey = "YOUR_ENCRYPT_KEY";
     public static String encryptIv = "YOUR_ENCRYPT_IV";
+    // 请求签名盐
+    public static String a = "YOUR_SIGN_SALT_A";
+    public static String b = "YOUR_SIGN_SALT_B";
 
     /**
      * The permission result callback hands this code back and it is compared with it. It must stay

@@ -70,7 +70,7 @@ class UpdateVersionPresenter(mView: UpdateVersionContract.View) : UpdateVersionC
     }
 
     override fun checkVersion(isShowToast: Boolean) {
-        ApiClient.getHomeApi().version
+        ApiClient.getHomeApi().getVersion()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<VersionEntity>() {
                     override fun onSuccess(dataBean: VersionEntity?) {

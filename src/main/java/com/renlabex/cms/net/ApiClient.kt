@@ -58,7 +58,7 @@ object ApiClient {
         .connectTimeout(30000, TimeUnit.MILLISECONDS)
         .readTimeout(30000, TimeUnit.MILLISECONDS)
         .addInterceptor(logInterceptor.apply {
-            level(HttpLoggingInterceptor.Level.BODY)
+            level = HttpLoggingInterceptor.Level.BODY
         })
         .hostnameVerifier { hostname, session ->
             HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
@@ -77,28 +77,38 @@ object ApiClient {
     /**
      * Each service proxy is built once, on first access.
      */
+    @get:JvmName("userInfoAPiLazy")
     val userInfoAPi: IUserInfoApi by lazy {
         retrofit.create(IUserInfoApi::class.java)
     }
+    fun getUserInfoAPi() = userInfoAPi
 
+    @get:JvmName("shopApiLazy")
     val shopApi: IShopApi by lazy {
         retrofit.create(IShopApi::class.java)
     }
+    fun getShopApi() = shopApi
 
+    @get:JvmName("adApiLazy")
     val adApi: IAdApi by lazy {
         retrofit.create(IAdApi::class.java)
     }
+    fun getAdApi() = adApi
 
+    @get:JvmName("homeApiLazy")
     val homeApi: IHomeApi by lazy {
         retrofit.create(IHomeApi::class.java)
     }
+    fun getHomeApi() = homeApi
 
     val cfgInfoAPi: ICfgInfoApi by lazy {
         retrofit.create(ICfgInfoApi::class.java)
     }
 
+    @get:JvmName("videoInfoApiLazy")
     val videoInfoApi: IVideoInfoApi by lazy {
         retrofit.create(IVideoInfoApi::class.java)
     }
+    fun getVideoInfoApi() = videoInfoApi
 
 }

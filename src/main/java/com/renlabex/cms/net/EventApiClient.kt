@@ -49,7 +49,7 @@ object EventApiClient {
         .connectTimeout(10000, TimeUnit.MILLISECONDS)
         .readTimeout(10000, TimeUnit.MILLISECONDS)
         .addInterceptor(logInterceptor.apply {
-            level(HttpLoggingInterceptor.Level.BODY)
+            level = HttpLoggingInterceptor.Level.BODY
         })
         .hostnameVerifier { hostname, session ->
             HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
@@ -68,8 +68,10 @@ object EventApiClient {
         .build()
 
 
+    @get:JvmName("cfgApiLazy")
     val cfgApi: ICfgInfoApi by lazy {
         retrofit.create(ICfgInfoApi::class.java)
     }
+    fun getCfgApi() = cfgApi
 
 }

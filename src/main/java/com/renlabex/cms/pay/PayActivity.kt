@@ -290,7 +290,7 @@ class PayActivity : BaseActivity(), PayContract.View, OnRecycleItemClickListener
      * Builds a fresh adapter on every call. The grid has three columns and never scrolls by
      * itself. checkChoose must follow appendToList so that position 0 already exists.
      */
-    override fun updatePriceList(data: MutableList<MemberEntity.ProductDetail>) {
+    override fun updatePriceList(data: List<MemberEntity.ProductDetail>) {
         if(data.isNotEmpty()){
             if (data.size < 4 ){
                 itemlayout = 0
@@ -351,7 +351,7 @@ class PayActivity : BaseActivity(), PayContract.View, OnRecycleItemClickListener
         }
     }
 
-    override fun setOrderNo(order: String) {
+    override fun setOrderNo(order: String?) {
 
     }
 

@@ -11,10 +11,10 @@ class PayContract {
 
     interface View
     {
-        fun setOrderNo(order: String)
+        fun setOrderNo(order: String?)
         fun setCanInvest(canInviest: Boolean?)
         fun updatePriceList(data: List<MemberEntity.ProductDetail>)
-        fun setAppInfo(result: AppInEntity)
+        fun setAppInfo(result: AppInEntity?)
         fun verifyOrderSuc(orsder:String)
         fun verifyOrderFail()
         fun requestOrderSuc()
@@ -24,7 +24,7 @@ class PayContract {
         fun requestAliPay(activity: Activity, goodsId: String, payType: String, payMode: String)
         fun requestWechatPayOrder(goodsId: String, payType: String)
         // payType is an Int here but a String in the request methods.
-        fun verifyPay(order:String,payType:Int)
+        fun verifyPay(order:String?,payType:Int)
         fun appInfo()
         fun getPriceList()
         fun shoprequestAliPay(activity: Activity, goodsId: String, payType: String, payMode: String, addressId:String, discount:String, goodIds:String

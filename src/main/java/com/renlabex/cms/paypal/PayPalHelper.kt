@@ -43,7 +43,7 @@ class PayPalHelper(private var mActivity: Activity) {
         mPayCallBack = payCallBack
         ApiClient.userInfoAPi
             .googlePay(goodsId, "5", "", "", payMode)
-            .compose<GooglePayEntity>(RxSchedulers.observableIO2Main<GooglePayEntity>())
+            .compose(RxSchedulers.observableIO2Main<GooglePayEntity>())
             .subscribe(object : BaseObserver<GooglePayEntity>() {
 
                 override fun onSuccess(result: GooglePayEntity?) {

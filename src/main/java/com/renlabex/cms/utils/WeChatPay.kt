@@ -214,7 +214,7 @@ object WeChatPay {
      */
     fun result(isPaysuc: Boolean, txt: String) {
         val entity = PayResultEntity()
-        entity.paySuc = isPaysuc
+        entity.isPaySuc = isPaysuc
         entity.txt = txt
         entity.payType = 11
         RxBus.get().post("MemberCenterFragment", entity)

@@ -145,14 +145,14 @@ interface IHomeApi {
      * separates read from write.
      */
     @POST("app/v1/game/box/address")
-    fun editAddress(@Body entity: AddressEntity):Observable<Response<Any>>
+    fun editAddress(@Body entity: AddressEntity?):Observable<Response<Any>>
 
     /**
      * This sends the whole AddressEntity as the body, like editAddress, but to a separate /del
      * path.
      */
     @POST("app/v1/game/box/address/del")
-    fun delAddress(@Body entity: AddressEntity):Observable<Response<Any>>
+    fun delAddress(@Body entity: AddressEntity?):Observable<Response<Any>>
 
     //app/v1/game/box/boxInfo/goods
     @GET("app/v1/game/box/boxInfo/goods")
@@ -181,7 +181,7 @@ interface IHomeApi {
 
     //app/v1/auth/googleBind
     @POST("app/v1/auth/googleBind")
-    fun authGoogleBind(@Query("userID") userID:String,@Query("nickname") nickname:String,@Query("picture") picture:String):Observable<Response<WxBindEntity>>
+    fun authGoogleBind(@Query("userID") userID:String?,@Query("nickname") nickname:String?,@Query("picture") picture:String?):Observable<Response<WxBindEntity>>
 
     //app/v1/auth/googleLogin
     @POST("app/v1/auth/googleLogin")
@@ -190,7 +190,7 @@ interface IHomeApi {
 
     //app/v1/auth/facebookBind
     @POST("app/v1/auth/facebookBind")
-    fun authFaceBookBind(@Query("userID") userID:String,@Query("nickname") nickname:String,@Query("picture") picture:String):Observable<Response<WxBindEntity>>
+    fun authFaceBookBind(@Query("userID") userID:String?,@Query("nickname") nickname:String?,@Query("picture") picture:String?):Observable<Response<WxBindEntity>>
 
     //app/v1/auth/facebookLogin
     @POST("app/v1/auth/facebookLogin")
@@ -203,7 +203,7 @@ interface IHomeApi {
 
     //app/v5/game/box/getShipping?
     @GET("app/v5/game/box/getShipping")
-    fun getShipping(@Query("depotIds")  depotIds: String,@Query("addressId") addressId: String):Observable<Response<OrderEntity>>
+    fun getShipping(@Query("depotIds")  depotIds: String,@Query("addressId") addressId: String?):Observable<Response<OrderEntity>>
 
     /**
      * This takes no arguments; any user context must come from headers added outside this
@@ -218,20 +218,20 @@ interface IHomeApi {
      * goodIds instead of depotIds.
      */
     @GET("app/v4/game/box/getShipping")
-    fun getshopCost(@Query("goodIds") goodIds:String,@Query("addressId") addressId:String):Observable<Response<OrderEntity>>
+    fun getshopCost(@Query("goodIds") goodIds:String,@Query("addressId") addressId:String?):Observable<Response<OrderEntity>>
 
 
     /**
-     * orderNotes is a required String, so callers must pass a value even when there are no notes.
+     * A null orderNotes is left out of the query, as Retrofit drops null query values.
      */
     @POST("app/v1/game/box/shopBuyOnly")
-    fun shopBuyOnly(@Query("addressId") addressId:String,@Query("goodIds") goodIds:String,@Query("orderNotes") orderNotes:String):Observable<Response<Any>>
+    fun shopBuyOnly(@Query("addressId") addressId:String?,@Query("goodIds") goodIds:String?,@Query("orderNotes") orderNotes:String?):Observable<Response<Any>>
 
     /**
      * outTradeNo is sent together with depotIds and addressId when the shipping order is created.
      */
     @POST("app/v1/game/box/createShippingOrder")
-    fun createOrder(@Query("addressId") addressId:String,@Query("depotIds") depotIds:String,@Query("orderNotes") orderNotes:String,@Query("outTradeNo") outTradeNo:String):Observable<Response<Any>>
+    fun createOrder(@Query("addressId") addressId:String?,@Query("depotIds") depotIds:String?,@Query("orderNotes") orderNotes:String?,@Query("outTradeNo") outTradeNo:String?):Observable<Response<Any>>
 
     //app/v1/game/box/newBoxV2
     @GET("app/v1/game/box/newBoxV2")

@@ -316,7 +316,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
     }
 
 
-    override fun setMarqueeData(reslut: MutableList<MarqueeEntity>?) {
+    override fun setMarqueeData(reslut: List<MarqueeEntity>?) {
         id_auto_rl?.layoutManager = LinearLayoutManager(this@GoodsDetailActivity, RecyclerView.HORIZONTAL, false)
         id_auto_rl?.adapter = AutoPollAdapter(this@GoodsDetailActivity, reslut)
         id_auto_rl?.start()
@@ -490,7 +490,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         payResultObservable?.let { RxBus.get().unregister(Constant.PAY_RESULT, it) }
     }
 
-    override fun setOrderNo(order: String) {
+    override fun setOrderNo(order: String?) {
     }
 
     override fun setAppInfo(result: AppInEntity?) {
@@ -515,7 +515,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         payResultObservable?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
             if (it.isPaySuc) {
                 EventUtils.onEvent("pay_page_pay_query_order", "付款成功")
-                mPayPresenter?.verifyPay(it.getTxt(), it.getPayType())
+                mPayPresenter?.verifyPay(it.txt, it.payType)
             } else {
                 showResultLoading(false)
             }
@@ -549,7 +549,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         JumpUtils.lotteryBoxJump(boxid, clickType, price)
     }
 
-    override fun updatePriceList(data: MutableList<MemberEntity.ProductDetail>?) {
+    override fun updatePriceList(data: List<MemberEntity.ProductDetail>) {
 
     }
 

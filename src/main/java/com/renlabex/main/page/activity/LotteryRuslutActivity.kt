@@ -645,7 +645,7 @@ class LotteryRuslutActivity : BaseActivity(), LotteryContract.View, AdCallback<S
 
     }
 
-    override fun updatePriceList(data: MutableList<MemberEntity.ProductDetail>) {
+    override fun updatePriceList(data: List<MemberEntity.ProductDetail>) {
     }
 
     override fun setAppInfo(result: AppInEntity?) {

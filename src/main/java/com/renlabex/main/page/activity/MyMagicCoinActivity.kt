@@ -90,7 +90,7 @@ class MyMagicCoinActivity : BaseActivity(), MagicCoinContract.View {
 
     // A refresh result empties the list before appending, so pull-to-refresh never duplicates
     // rows.
-    override fun setResult(isRefresh: Boolean, result: MutableList<MagicCoinLogEntity>?) {
+    override fun setResult(isRefresh: Boolean, result: List<MagicCoinLogEntity>?) {
         if(isRefresh){
             mAdapter?.clear()
         }

@@ -501,7 +501,7 @@ class NewBoxGoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         }
     }
 
-    override fun updatePriceList(data: MutableList<MemberEntity.ProductDetail>) {}
+    override fun updatePriceList(data: List<MemberEntity.ProductDetail>) {}
 
     override fun setAppInfo(result: AppInEntity?) {
         if (result != null) {

@@ -501,7 +501,7 @@ class OrderDetailActivity() : BaseActivity(), OrderDetailContract.View, PayContr
     override fun onClick(v: View?) {
     }
 
-    override fun updatePriceList(data: MutableList<MemberEntity.ProductDetail>) {
+    override fun updatePriceList(data: List<MemberEntity.ProductDetail>) {
     }
 
     override fun setCanInvest(b: Boolean?) {

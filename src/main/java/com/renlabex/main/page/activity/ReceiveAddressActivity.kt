@@ -78,7 +78,7 @@ class ReceiveAddressActivity : BaseActivity(), ReceiveAddressContract.View, OnRe
     /**
      * Replaces the whole list rather than merging with it.
      */
-    override fun setAddressData(reslut: MutableList<AddressEntity>?) {
+    override fun setAddressData(reslut: List<AddressEntity>?) {
         mAdapter?.clear()
         mAdapter?.appendToList(reslut)
         mAdapter?.notifyDataSetChanged()

@@ -39,7 +39,7 @@ class ShipmentSuccessActivity: BaseActivity() {
         // 回到主页
         id_tv_go_home?.setOnClickListener {
             // Opens the main activity through the router before this page finishes.
-            JumpUtils.activityJump(RounterBus.getRounter(RounterApi::class.java).intentActivityMain)
+            JumpUtils.activityJump(RounterBus.getRounter(RounterApi::class.java).getIntentActivityMain())
             finish()
         }
 

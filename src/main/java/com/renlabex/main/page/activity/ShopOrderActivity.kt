@@ -397,7 +397,7 @@ class ShopOrderActivity: BaseActivity(), ShopOrderContract.View,PayContract.View
         }
     }
 
-    override fun updatePriceList(data: MutableList<MemberEntity.ProductDetail>) {
+    override fun updatePriceList(data: List<MemberEntity.ProductDetail>) {
     }
 
 

@@ -76,7 +76,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                 mPresenter?.checkLogin()
             }
         } else {
-            JumpUtils.activityJump(RounterBus.getRounter(RounterApi::class.java).intentActivityMain)
+            JumpUtils.activityJump(RounterBus.getRounter(RounterApi::class.java).getIntentActivityMain())
         }
         // The splash finishes in every branch, so Back never returns to it.
         finish()

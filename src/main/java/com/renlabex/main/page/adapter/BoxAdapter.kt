@@ -147,6 +147,9 @@ class BoxAdapter(content: Context?, private val listener: OnRecycleItemClickList
     fun getLoadMore(): Boolean {
         return isLoadMore
     }
+    var loadMore: Boolean
+        @JvmName("loadMore") get() = getLoadMore()
+        @JvmName("loadMore") set(value) = setLoadMore(value)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // With load-more off, every row is inflated as content whatever viewType is passed.

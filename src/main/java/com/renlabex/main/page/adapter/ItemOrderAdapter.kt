@@ -19,7 +19,7 @@ import com.renlabex.main.R
 /**
  * Binds GoodList rows with shipping status and a copy button for the tracking number.
  */
-class ItemOrderAdapter(content: Context) :
+class ItemOrderAdapter(content: Context?) :
     BaseRecyclerAdapter<GoodList, ItemOrderAdapter.ViewHolder>() {
     private var mContext: Context? = null
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

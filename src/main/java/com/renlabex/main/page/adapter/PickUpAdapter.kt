@@ -32,11 +32,14 @@ class PickUpAdapter(content: Context?, val listener: OnRecycleItemClickListener<
     private val LOADMORE = 1001
     private var isLoadMore = true
     private var type: Int? = 0
+    @set:JvmName("allSelect")
     var isAllSelect = false
+    fun setAllSelect(value: Boolean) { isAllSelect = value }
     /**
      * Setting true also clears every recorded checkbox state. Setting false leaves the states
      * alone.
      */
+    @set:JvmName("cancelAllSelect")
     var isCancelAllSelect = false
         set(value) {
             field = value
@@ -44,6 +47,7 @@ class PickUpAdapter(content: Context?, val listener: OnRecycleItemClickListener<
                 initCheck(false)
             }
         }
+    fun setCancelAllSelect(value: Boolean) { isCancelAllSelect = value }
 
     /**
      * States are keyed by adapter position, not by item. If the list is reordered or shrinks, the
@@ -163,6 +167,9 @@ class PickUpAdapter(content: Context?, val listener: OnRecycleItemClickListener<
     fun getLoadMore(): Boolean {
         return isLoadMore
     }
+    var loadMore: Boolean
+        @JvmName("loadMore") get() = getLoadMore()
+        @JvmName("loadMore") set(value) = setLoadMore(value)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (isLoadMore) {

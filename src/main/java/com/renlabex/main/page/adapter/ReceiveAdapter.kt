@@ -124,6 +124,9 @@ class ReceiveAdapter(content: Context?, private val listener: OnRecycleItemClick
     fun getLoadMore(): Boolean {
         return isLoadMore
     }
+    var loadMore: Boolean
+        @JvmName("loadMore") get() = getLoadMore()
+        @JvmName("loadMore") set(value) = setLoadMore(value)
 
     /**
      * viewType is only checked while isLoadMore is true. Otherwise every row gets a content

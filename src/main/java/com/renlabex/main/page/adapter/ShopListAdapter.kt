@@ -95,6 +95,9 @@ class ShopListAdapter(content: Context?, private val listener: OnRecycleItemClic
     fun getLoadMore(): Boolean {
         return isLoadMore
     }
+    var loadMore: Boolean
+        @JvmName("loadMore") get() = getLoadMore()
+        @JvmName("loadMore") set(value) = setLoadMore(value)
 
     /**
      * The row layout depends on isLoadMore at creation time: item_layout_shop_goods while it is

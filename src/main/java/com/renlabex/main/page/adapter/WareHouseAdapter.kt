@@ -91,6 +91,9 @@ class WareHouseAdapter(content: Context?, private val listener: OnRecycleItemCli
     fun getLoadMore(): Boolean {
         return isLoadMore
     }
+    var loadMore: Boolean
+        @JvmName("loadMore") get() = getLoadMore()
+        @JvmName("loadMore") set(value) = setLoadMore(value)
 
     /**
      * When isLoadMore is false, every view type gets the content layout, so no footer holder is

@@ -7,9 +7,9 @@ import com.renlabex.cms.net.model.box.PropsCardList
 class GoodsDetailContract {
     public interface View {
 
-        fun setBoxInfoData(reslut: BoxInfoEntity?);
+        fun setBoxInfoData(reslut: BoxInfoEntity);
 
-        fun setMarqueeData(reslut: MutableList<MarqueeEntity?>?);
+        fun setMarqueeData(reslut: List<MarqueeEntity>?);
 
         fun setPropsCardList(reslut: PropsCardList?);
 
@@ -20,11 +20,11 @@ class GoodsDetailContract {
      */
     public interface Presenter {
 
-        fun getBoxInfo(boxId: String);
+        fun getBoxInfo(boxId: String?);
 
-        fun getBoxMarquee(boxId: String);
+        fun getBoxMarquee(boxId: String?);
 
-        fun getPropsCardList(boxId: String)
+        fun getPropsCardList(boxId: String?)
 
     }
 }

@@ -14,7 +14,7 @@ class GoodsReceiveContract {
         /**
          * The outcome is reported only through pickupSuccess or pickupFail on the view.
          */
-        fun goodsPickUp(depotId: String, mobile: String);
+        fun goodsPickUp(depotId: String?, mobile: String?);
 
     }
 }

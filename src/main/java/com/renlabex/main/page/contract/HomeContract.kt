@@ -13,7 +13,7 @@ class HomeContract {
     }
 
     interface Presenter {
-        fun getHomeBoxList(category: String,ifRefresh:Boolean);
+        fun getHomeBoxList(category: String?,ifRefresh:Boolean);
 
         /**
          * AllFragment calls this before every refreshing getHomeBoxList.

@@ -6,11 +6,11 @@ class LoginContract {
 
         fun smsCodeSuccess();
 
-        fun smsCodeFaild(msg: String?);
+        fun smsCodeFaild(msg: String);
 
         fun loginSuc();
 
-        fun loginFaild(msg: String?);
+        fun loginFaild(msg: String);
 
     }
 

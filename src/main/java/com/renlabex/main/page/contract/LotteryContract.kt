@@ -22,21 +22,21 @@ class LotteryContract {
 
     interface Presenter {
 
-        fun getPropsCardList(boxid: String,cardEntity: PropsCardEntity?);
+        fun getPropsCardList(boxid: String?,cardEntity: PropsCardEntity?);
 
-        fun oneLottery(boxid: String);
+        fun oneLottery(boxid: String?);
 
-        fun fiveLottery(boxid: String);
+        fun fiveLottery(boxid: String?);
 
-        fun testLottery(boxid: String);
+        fun testLottery(boxid: String?);
 
         /**
          * The re-pumping calls also take depotIds. Each lottery kind has its own result setter on
          * the view.
          */
-        fun rePumpingOneLottery(boxid: String, depotIds: String);
+        fun rePumpingOneLottery(boxid: String?, depotIds: String);
 
-        fun rePumpingFiveLottery(boxid: String, depotIds: String);
+        fun rePumpingFiveLottery(boxid: String?, depotIds: String);
 
     }
 

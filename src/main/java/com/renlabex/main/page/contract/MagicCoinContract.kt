@@ -6,9 +6,9 @@ class MagicCoinContract {
 
     interface View {
         /**
-         * Both the list and its elements may be null.
+         * The list may be null.
          */
-        fun setResult(ifRefresh:Boolean,result: MutableList<MagicCoinLogEntity?>?);
+        fun setResult(ifRefresh:Boolean,result: List<MagicCoinLogEntity>?);
 
     }
 

@@ -7,7 +7,7 @@ class NewPeopleContract {
 
     interface View {
 
-        fun setTab(result: MutableList<TabEntity?>?);
+        fun setTab(result: List<TabEntity>?);
 
         /**
          * Takes a single box entity, unlike HomeContract's setter, which takes a list.

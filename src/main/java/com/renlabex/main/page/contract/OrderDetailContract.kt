@@ -11,12 +11,12 @@ class OrderDetailContract {
     }
 
     public interface Presenter {
-        fun getShipping(depotIds: String, addressId: String);
+        fun getShipping(depotIds: String, addressId: String?);
 
         /**
          * Unlike ShopOrderContract.createOrder, this one also takes an outTradeNo.
          */
-        fun createOrder(addressId: String, depotIds: String, orderNotes: String, outTradeNo: String);
+        fun createOrder(addressId: String?, depotIds: String?, orderNotes: String?, outTradeNo: String?);
 
     }
 

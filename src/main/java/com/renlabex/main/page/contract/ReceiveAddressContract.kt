@@ -6,7 +6,7 @@ class ReceiveAddressContract {
 
     interface View {
 
-        fun setAddressData(reslut: MutableList<AddressEntity?>?);
+        fun setAddressData(reslut: List<AddressEntity>?);
 
         fun delSucess();
     }
@@ -15,7 +15,7 @@ class ReceiveAddressContract {
         /**
          * isDefault is a String, not a Boolean.
          */
-        fun getAddress(isDefault: String);
+        fun getAddress(isDefault: String?);
 
         fun delAddress(entity: AddressEntity?);
 

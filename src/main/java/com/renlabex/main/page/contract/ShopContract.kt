@@ -6,9 +6,9 @@ class ShopContract {
 
     interface View {
         /**
-         * The tab list and its entries are both nullable.
+         * The tab list may be null.
          */
-        fun setShopTab(result: MutableList<TabEntity?>?);
+        fun setShopTab(result: MutableList<TabEntity>?);
 
     }
 

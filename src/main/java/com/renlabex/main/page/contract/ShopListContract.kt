@@ -18,7 +18,7 @@ class ShopListContract {
         /**
          * Same paging shape as HomeContract: a category, a refresh flag and clearPage.
          */
-        fun getShopList(category: String,ifRefresh:Boolean);
+        fun getShopList(category: String?,ifRefresh:Boolean);
 
         fun clearPage();
 

@@ -15,9 +15,9 @@ class ShopOrderContract {
         /**
          * Takes the same depotIds and addressId pair as createOrder below.
          */
-        fun getShopCost(depotIds: String, addressId: String);
+        fun getShopCost(depotIds: String, addressId: String?);
 
-        fun createOrder(addressId: String, depotIds: String, orderNotes: String);
+        fun createOrder(addressId: String?, depotIds: String?, orderNotes: String?);
 
     }
 }

@@ -9,7 +9,7 @@ class SplashContract {
          */
         fun getDestroyed(): Boolean;
 
-        fun setToutiaoView(view: android.view.View?);
+        fun setToutiaoView(view: android.view.View);
 
         fun jumpMainPage();
 

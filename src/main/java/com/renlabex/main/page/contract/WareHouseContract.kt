@@ -8,7 +8,7 @@ class WareHouseContract {
 
     interface View {
 
-        fun setWareHouseData(ifRefresh: Boolean, reslut: MutableList<DepotEntity?>?);
+        fun setWareHouseData(ifRefresh: Boolean, reslut: List<DepotEntity>?);
 
         fun setLoadMore(isBoolean: Boolean);
 

@@ -70,7 +70,7 @@ class DigitalFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLis
         }
     }
 
-    override fun setHomeData(isRefresh: Boolean, reslut: MutableList<HomeBoxListEntity>?) {
+    override fun setHomeData(isRefresh: Boolean, reslut: List<HomeBoxListEntity>?) {
         // A refresh stops the spinner and drops the old items before the new batch is appended;
         // other batches are added after the existing items.
         if (isRefresh) {

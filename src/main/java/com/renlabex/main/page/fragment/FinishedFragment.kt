@@ -97,7 +97,7 @@ class FinishedFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
         }
     }
 
-    override fun setWareHouseData(isRefresh: Boolean, reslut: MutableList<DepotEntity>?) {
+    override fun setWareHouseData(isRefresh: Boolean, reslut: List<DepotEntity>?) {
 
         // On refresh, old items are cleared before the empty check and append, so the list holds
         // only the new batch.

@@ -68,7 +68,7 @@ class FoodFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickListen
         }
     }
 
-    override fun setHomeData(isRefresh: Boolean, reslut: MutableList<HomeBoxListEntity>?) {
+    override fun setHomeData(isRefresh: Boolean, reslut: List<HomeBoxListEntity>?) {
         // A refresh stops the spinner and clears the list before appending; later pages are
         // appended to what is already shown.
         if (isRefresh) {

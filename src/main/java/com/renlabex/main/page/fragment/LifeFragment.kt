@@ -46,11 +46,11 @@ class LifeFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickListen
             // Page state is cleared before the request, so a pull-to-refresh starts again from the
             // first page.
             mPresenter?.clearPage()
-            mPresenter?.getHomeBoxList("生活", boxType = true)//取盒子 是否加载
+            mPresenter?.getHomeBoxList("生活", ifRefresh = true)//取盒子 是否加载
         }
     }
 
-    override fun setHomeData(load: Boolean ,reslut: MutableList<HomeBoxListEntity>?) {
+    override fun setHomeData(load: Boolean ,reslut: List<HomeBoxListEntity>?) {
         // A true load drops old items and stops the spinner before appending. A false load appends
         // to the current list.
         if(load){
@@ -72,7 +72,7 @@ class LifeFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickListen
             // Fetches only while the list is empty, so returning to this tab keeps items already
             // loaded.
             if(mAdapter?.itemCount==0){
-                mPresenter?.getHomeBoxList("生活", boxType = true)
+                mPresenter?.getHomeBoxList("生活", ifRefresh = true)
             }
 
         }

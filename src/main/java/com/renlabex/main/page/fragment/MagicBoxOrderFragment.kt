@@ -80,7 +80,7 @@ class MagicBoxOrderFragment : BaseFragment(), BoxOrderContract.View  {
     /**
      * A refresh replaces the rows; any other call appends to them.
      */
-    override fun setOrderListData(isRefresh: Boolean, reslut: MutableList<ShopOrderEntity>?) {
+    override fun setOrderListData(isRefresh: Boolean, reslut: List<ShopOrderEntity>?) {
         if (isRefresh){
             mAdapter?.clear()
         }

@@ -70,7 +70,7 @@ class MemberCardFragment : BaseFragment(), HomeContract.View, OnRecycleItemClick
         }
     }
 
-    override fun setHomeData(isRefresh: Boolean, reslut: MutableList<HomeBoxListEntity>?) {
+    override fun setHomeData(isRefresh: Boolean, reslut: List<HomeBoxListEntity>?) {
         if (isRefresh){
             // The spinner is stopped only for refresh results; appended pages leave it alone.
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setRefreshing(false)
@@ -87,7 +87,7 @@ class MemberCardFragment : BaseFragment(), HomeContract.View, OnRecycleItemClick
     }
 
     override fun onItemClick(view: View?, position: Int, mData: HomeBoxListEntity?) {
-        JumpUtils.goodsDetailJump(mData?.getBoxId())
+        JumpUtils.goodsDetailJump(mData?.boxId)
     }
 
 

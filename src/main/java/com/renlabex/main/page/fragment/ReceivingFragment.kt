@@ -106,7 +106,7 @@ class ReceivingFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemC
         return recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()
     }
 
-    override fun setWareHouseData(isRefresh: Boolean, reslut: MutableList<DepotEntity>?) {
+    override fun setWareHouseData(isRefresh: Boolean, reslut: List<DepotEntity>?) {
         if (isRefresh){
             mAdapter?.clear();
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setRefreshing(false)

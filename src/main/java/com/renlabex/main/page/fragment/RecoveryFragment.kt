@@ -125,7 +125,7 @@ class RecoveryFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
 
     }
 
-    override fun setWareHouseData(isRefresh: Boolean, reslut: MutableList<DepotEntity>?) {
+    override fun setWareHouseData(isRefresh: Boolean, reslut: List<DepotEntity>?) {
         // A refresh replaces the list and stops the spinner. A page load appends to what is
         // already shown.
         if (isRefresh) {

@@ -85,7 +85,7 @@ class ShopListFragment : BaseFragment, ShopListContract.View, OnRecycleItemClick
         }
     }
 
-    override fun setShopListData(isRefresh: Boolean, reslut: MutableList<ShopListEntity>?) {
+    override fun setShopListData(isRefresh: Boolean, reslut: List<ShopListEntity>?) {
         // The spinner is stopped for both refresh and page results.
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout2)?.isRefreshing = false
         if (isRefresh) {

@@ -52,7 +52,7 @@ class ShopOrderListFragment: BaseFragment(), ShopOrderListContract.View {
         })
     }
 
-    override fun setShopOrderListData(isRefresh: Boolean, reslut: MutableList<ShopOrderEntity>?) {
+    override fun setShopOrderListData(isRefresh: Boolean, reslut: List<ShopOrderEntity>?) {
         // A refresh clears the old rows before the new page is appended, so pages are never
         // stacked on top of stale data.
         if (isRefresh) mAdapter?.clear()

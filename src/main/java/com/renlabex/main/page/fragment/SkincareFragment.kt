@@ -62,7 +62,7 @@ class SkincareFragment :BaseFragment(), HomeContract.View, OnRecycleItemClickLis
         }
     }
 
-    override fun setHomeData(isRefresh: Boolean, reslut: MutableList<HomeBoxListEntity>?) {
+    override fun setHomeData(isRefresh: Boolean, reslut: List<HomeBoxListEntity>?) {
         if (isRefresh) {
             // The spinner is stopped only for refresh results.
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false

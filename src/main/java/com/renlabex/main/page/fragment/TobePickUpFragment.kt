@@ -53,7 +53,7 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
     private var chooseStatus = 0//选择状态 0未选择 1已选择
 
     private var wechatutil: WeChatUtils? = null
-    private var recoveType: String? = ""
+    private var recoveType: String = ""
 
     override fun onResult(code: Int, result: String?) {
     }
@@ -239,7 +239,7 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
      * A refresh clears the adapter and stops the spinner first. Otherwise the new page is appended
      * to the existing rows.
      */
-    override fun setWareHouseData(isRefresh: Boolean, reslut: MutableList<DepotEntity>?) {
+    override fun setWareHouseData(isRefresh: Boolean, reslut: List<DepotEntity>?) {
         if (isRefresh) {
             mAdapter?.clear()
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false

@@ -28,11 +28,11 @@ class WareHouseFragment : BaseViewPagerFragment(), WeChatLoginSuccessCallBall {
      */
     private val createTitles: ArrayList<String> = arrayListOf(AppContext.get().getString(R.string.to_be_recycled), AppContext.get().getString(R.string.recycled))
     private val createFragments: Array<BaseFragment> = arrayOf(RecycledFragment.newInstance(), RecoveryFragment.newInstance())
-    override fun getCreateTitles(): ArrayList<String>? {
+    override fun getCreateTitles(): ArrayList<String> {
         return createTitles
     }
 
-    override fun getCreateFragments(): Array<BaseFragment>? {
+    override fun getCreateFragments(): Array<BaseFragment> {
         return createFragments
     }
 

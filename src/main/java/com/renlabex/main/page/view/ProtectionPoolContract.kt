@@ -8,7 +8,7 @@ import com.renlabex.cms.net.model.box.GoodsPoolEntity
 class ProtectionPoolContract {
     interface View{
         //获取商品保护池中商品列表成功数据返回
-        fun setData(result: GoodsPoolEntity)
+        fun setData(result: GoodsPoolEntity?)
     }
 
     /**

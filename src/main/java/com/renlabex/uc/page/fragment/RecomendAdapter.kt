@@ -21,15 +21,15 @@ class RecomendAdapter(content: Context?) : BaseRecyclerAdapter<HomeBoxListEntity
     private var mContext: Context? = null
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = mList[position]
-        if (holder.id_img_goods != null) holder.id_img_goods!!.setLoadImageUrl(bean.getMainImage(), false)
-        if (holder.id_tv_goods_name != null) holder.id_tv_goods_name!!.setText(bean.getBoxName())
+        if (holder.id_img_goods != null) holder.id_img_goods!!.setLoadImageUrl(bean.mainImage, false)
+        if (holder.id_tv_goods_name != null) holder.id_tv_goods_name!!.setText(bean.boxName)
         // Concatenating turns any return value into a String; a null result would show as "null".
-        if (holder.id_tv_pay_price != null) holder.id_tv_pay_price!!.setText("" + bean.getOnePriceStr())
-        if (holder.id_tv_goods_nums != null) holder.id_tv_goods_nums!!.setText(AppContext.get().getString(R.string.box_detail_open_box_num, "" + bean.getTotalSalesVolume()))
+        if (holder.id_tv_pay_price != null) holder.id_tv_pay_price!!.setText("" + bean.onePriceStr)
+        if (holder.id_tv_goods_nums != null) holder.id_tv_goods_nums!!.setText(AppContext.get().getString(R.string.box_detail_open_box_num, "" + bean.totalSalesVolume))
         if (holder.id_ll_item != null) holder.id_ll_item!!.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
                 // The listener captures this row's bean, so the tap opens the item that was bound.
-                JumpUtils.goodsDetailJump(bean?.getBoxId())
+                JumpUtils.goodsDetailJump(bean?.boxId)
             }
         })
     }

@@ -146,7 +146,7 @@ class UserCenterFragment : BaseFragment(), AdCallback<String>, WeChatLoginSucces
                 if (Constant.Switch.isLogin) id_login_btn.visibility = View.GONE else id_login_btn.visibility=View.VISIBLE
             }
 
-            override fun onError(code: String, errorMsg: String) {
+            override fun onError(code: String?, errorMsg: String?) {
             }
         })
     }

@@ -1,0 +1,3 @@
+package com.renlabex.cms.ad.upload.model
+
+class WeatherEntity

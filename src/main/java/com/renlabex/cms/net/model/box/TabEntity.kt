@@ -1,0 +1,6 @@
+package com.renlabex.cms.net.model.box
+
+class TabEntity {
+    var id: String? = ""
+    var name: String? = ""
+}

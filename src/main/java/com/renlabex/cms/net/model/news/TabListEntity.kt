@@ -1,0 +1,3 @@
+package com.renlabex.cms.net.model.news
+
+class TabListEntity

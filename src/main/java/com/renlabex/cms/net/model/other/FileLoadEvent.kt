@@ -1,0 +1,3 @@
+package com.renlabex.cms.net.model.other
+
+class FileLoadEvent(val total: Long, val progress: Long)

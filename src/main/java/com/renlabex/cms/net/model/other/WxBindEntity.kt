@@ -1,0 +1,5 @@
+package com.renlabex.cms.net.model.other
+
+class WxBindEntity {
+    var token: String? = ""
+}

@@ -1,0 +1,5 @@
+package com.renlabex.cms.net.model.uc
+
+class AliPayEntity {
+    var outTradeNo: String? = ""
+}

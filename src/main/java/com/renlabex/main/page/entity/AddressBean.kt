@@ -1,0 +1,6 @@
+package com.renlabex.main.page.entity
+
+class AddressBean {
+    var country: String? = ""
+    var cityLis: ArrayList<String>? = null
+}

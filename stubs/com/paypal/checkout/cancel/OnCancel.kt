@@ -1,0 +1,6 @@
+// Stand-in for PayPal checkout: the buyer cancelled.
+package com.paypal.checkout.cancel
+
+fun interface OnCancel {
+    fun onCancel()
+}
