@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK and an installed WeChat app: the user cancels every request, unless code among the tests sets testErrCode.
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,7 +60,13 @@ public final class WXAPIFactory {
                 String pkg = context.getPackageName();
                 Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi." + entry).putExtras(bundle)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                new Handler(Looper.getMainLooper()).post(() -> context.startActivity(intent));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        android.util.Log.e("WXAPIFactory", "the app has no activity for the answer", e);
+                    }
+                });
                 return true;
             }
 

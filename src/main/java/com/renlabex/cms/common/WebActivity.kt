@@ -83,15 +83,6 @@ class WebActivity : BaseActivity() {
         }
 
         try {
-            settings?.setAppCacheEnabled(true)
-
-            settings?.setAppCachePath(FileUtils.getWebViewCacheDiectory())
-
-            settings?.setAppCacheMaxSize((5 * 1024 * 1024).toLong())
-        } catch (e: Exception) {
-        }
-
-        try {
             settings?.setGeolocationEnabled(true)
             settings?.setGeolocationDatabasePath(FileUtils.getWebViewCacheDiectory())
         } catch (e: Exception) {

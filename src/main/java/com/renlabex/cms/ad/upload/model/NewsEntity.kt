@@ -14,4 +14,6 @@ class NewsEntity {
     var clickUpX: String? = ""
     var clickUpY: String? = ""
     var clickId: String? = ""
+    var showUrls: List<String>? = null
+    var clickUrls: List<String>? = null
 }
