@@ -46,10 +46,13 @@ public final class StubServer {
             new InputStreamReader(StubServer.class.getResourceAsStream("seed.json"), UTF_8)).getAsJsonObject();
     private static final JsonObject FREIGHT = SEED.getAsJsonObject("freight");
     private static String baseUrl;
+    /** A route (as "GET app/v1/...") answered with a server error until reset, as in an outage; set by tests only. */
+    public static volatile String failing;
 
     private static Random random;
     private static int seq;
     private static JsonObject version;
+    private static String popUpSwitch;
     private static final List<User> users = new ArrayList<>();
     private static final Map<String, User> tokens = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
@@ -120,7 +123,9 @@ public final class StubServer {
     public static synchronized void reset() {
         random = new Random(SEED.get("randomSeed").getAsLong());
         seq = 0;
+        failing = null;
         version = SEED.getAsJsonObject("version").deepCopy();
+        popUpSwitch = SEED.get("popUpSwitch").getAsString();
         for (List<?> l : List.of(users, items, payOrders, feedback, pickups)) l.clear();
         tokens.clear();
         codes.clear();
@@ -133,6 +138,16 @@ public final class StubServer {
         version.addProperty("vn", vn);
         version.addProperty("type", type);
         version.addProperty("description", description);
+    }
+
+    /** Sets the pay page's face/config switch: "1" shows only the 3650-day products, as the back office would. */
+    public static synchronized void setPopUpSwitch(String value) {
+        popUpSwitch = value;
+    }
+
+    /** Credits coins to the user of a token, as the back office would for a top-up paid elsewhere. */
+    public static synchronized void credit(String token, double coins) {
+        credit(tokens.get(token), coins, "1", "Top-up", "Top-up", "");
     }
 
     /** The user of a token as /user answers it, plus its phone and bound accounts; null for an unknown token. */
@@ -215,6 +230,7 @@ public final class StubServer {
     }
 
     private static Object route(String key, String body) {
+        if (key.equals(failing)) throw new Fail("500", "Server error");
         switch (key) {
             case "POST app/v1/auth/tourist-login": return touristLogin();
             case "POST app/v1/auth/sendCode": return sendCode();
@@ -280,12 +296,13 @@ public final class StubServer {
                         .map(StubServer::shopEntity).collect(Collectors.toList())));
             }
             case "GET app/v4/game/box/getShipping": return shopQuote();
-            case "POST app/v1/game/box/shopBuyOnly": return shopBuy();
+            case "POST app/v1/game/box/shopBuyOnly": return shopBuy(me(), 0);
+            case "POST app/v3/location/user/pay": return shopPay();
             case "GET app/v1/game/box/order": return page(me().boxOrders);
             case "GET app/v1/game/box/orderShop": return page(me().shopOrders);
             case "GET app/v2/game/box/cashLog": return page(me().coinLog);
             case "GET app/v2/location/user/pay-config": return map("goodsList", SEED.get("products"));
-            case "GET app/v1/game/face/config": return map("popUpSwitch", SEED.get("popUpSwitch"));
+            case "GET app/v1/game/face/config": return map("popUpSwitch", popUpSwitch);
             case "POST app/v2/location/user/pay": return pay();
             case "GET app/v1/location/user/pay-order": return verifyPay();
             case "POST app/v1/user/feedback": {
@@ -713,38 +730,54 @@ public final class StubServer {
                 "salesVolume", g.get("salesVolume").getAsInt() + sales.getOrDefault(str(g, "id"), 0));
     }
 
-    /** Goods and freight; disCount is what the user's coins can cover, totalPrice2 what is left to pay. */
+    /** Goods and freight; disCount is what the user's coins can cover, totalPrice what they leave to pay, totalPrice2 the price without them. */
     private static Object shopQuote() {
         User u = me();
         List<JsonObject> goods = shopGoods(p("goodIds"));
         double freight = freight(goods.size()), total = round(goods.stream().mapToDouble(g -> dbl(g, "salePrice")).sum() + freight);
         double discount = Math.min(total, u.coins);
         return map("goodsList", goods.stream().map(g -> orderGoods(shopEntity(g))).collect(Collectors.toList()),
-                "size", String.valueOf(goods.size()), "freight", num(freight), "totalPrice", num(total),
-                "disCount", num(discount), "totalPrice2", num(total - discount), "text", str(FREIGHT, "text"),
+                "size", String.valueOf(goods.size()), "freight", num(freight), "totalPrice", num(total - discount),
+                "payGoodsId", "shop-coins", "disCount", num(discount), "totalPrice2", num(total), "payGoodsId2", "shop",
+                "text", str(FREIGHT, "text"),
                 "defaultAddress", quoteAddress(u));
     }
 
-    /** Buys shop goods with coins only. */
-    private static Object shopBuy() {
-        User u = me();
+    /** Buys shop goods; coins pay what the cash paid through a pay channel leaves. */
+    private static Object shopBuy(User u, double cash) {
         Map<String, Object> a = address(u, p("addressId"));
         List<JsonObject> goods = shopGoods(p("goodIds"));
         double freight = freight(goods.size()), total = round(goods.stream().mapToDouble(g -> dbl(g, "salePrice")).sum() + freight);
-        if (u.coins < total) throw new Fail("105", "Insufficient balance");
-        credit(u, -total, "-2", "Shop", goods.stream().map(g -> str(g, "productName")).collect(Collectors.joining(", ")),
+        double coins = round(total - cash);
+        if (u.coins < coins) throw new Fail("105", "Insufficient balance");
+        if (coins > 0) credit(u, -coins, "-2", "Shop", goods.stream().map(g -> str(g, "productName")).collect(Collectors.joining(", ")),
                 str(goods.get(0), "mainImage"));
         goods.forEach(g -> sales.merge(str(g, "id"), 1, Integer::sum));
         Map<String, Object> o = order(u, "SH" + (++seq), a, goods.stream().map(g -> orderGoods(shopEntity(g)))
-                .collect(Collectors.toList()), p("goodIds"), 0, freight, total, total);
+                .collect(Collectors.toList()), p("goodIds"), cash, freight, total, coins);
         u.shopOrders.add(0, o);
         return o;
+    }
+
+    /** Shop goods paid through a pay channel: a pay order for what the coins given as discount leave; paid, it buys them. */
+    private static Object shopPay() {
+        User u = me();
+        address(u, p("addressId"));
+        List<JsonObject> goods = shopGoods(p("goodIds"));
+        double discount = p("discount").isEmpty() ? 0 : Double.parseDouble(p("discount"));
+        if (u.coins < discount) throw new Fail("105", "Insufficient balance");
+        String no = "MB" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (++seq);
+        payOrders.add(map("outTradeNo", no, "uid", u.uid, "goodsId", p("goodsId"), "payType", p("payType"),
+                "payMode", p("payMode"), "cash", num(goods.stream().mapToDouble(g -> dbl(g, "salePrice")).sum()
+                        + freight(goods.size()) - discount), "status", "0", "tradeNo", "", "createdAt", now(),
+                "shopOrder", Map.of("addressId", p("addressId"), "goodIds", p("goodIds"), "orderNotes", p("orderNotes"))));
+        return map("outTradeNo", no, "wakeup", map("prepayId", "wx" + no, "extData", no));
     }
 
     // ---- pay
 
     private static JsonObject payProduct(String goodsId) {
-        return Stream.concat(stream(SEED.getAsJsonArray("products")), Stream.of(FREIGHT))
+        return Stream.concat(stream(SEED.getAsJsonArray("products")), Stream.of(FREIGHT, SEED.getAsJsonObject("testProduct")))
                 .filter(g -> str(g, "goodsId").equals(goodsId)).findFirst()
                 .orElseThrow(() -> new Fail("105", "No such product"));
     }
@@ -762,8 +795,9 @@ public final class StubServer {
 
     /**
      * Answers from the order's state. A check that brings the pay channel's transaction id (tradeNo) for an unpaid
-     * order settles it: a top-up then credits its coins.
+     * order settles it: a top-up then credits its coins, a shop payment buys its goods.
      */
+    @SuppressWarnings("unchecked")
     private static Object verifyPay() {
         User u = me();
         Map<String, Object> o = payOrders.stream().filter(x -> x.get("outTradeNo").equals(p("outTradeNo"))
@@ -771,12 +805,17 @@ public final class StubServer {
         if (o != null && o.get("status").equals("0") && !p("tradeNo").isEmpty()) {
             o.put("status", "1");
             o.put("tradeNo", p("tradeNo"));
-            JsonObject product = payProduct((String) o.get("goodsId"));
-            if (dbl(product, "coins") > 0) credit(u, dbl(product, "coins"), "6", "Top-up", str(product, "title") + " coins", "");
+            if (o.containsKey("shopOrder")) {
+                q = (Map<String, String>) o.get("shopOrder");
+                shopBuy(u, Double.parseDouble((String) o.get("cash")));
+            } else {
+                JsonObject product = payProduct((String) o.get("goodsId"));
+                if (dbl(product, "coins") > 0) credit(u, dbl(product, "coins"), "6", "Top-up", str(product, "title") + " coins", "");
+            }
         }
         boolean paid = o != null && o.get("status").equals("1");
         return map("status", paid ? "200" : o == null ? "404" : "201", "payStatus", paid ? "1" : "0",
-                "popUpSwitch", SEED.get("popUpSwitch"));
+                "popUpSwitch", popUpSwitch);
     }
 
     // ---- helpers

@@ -36,16 +36,14 @@ class UpdateVersionManager(private val mActivity: Activity, private var callBack
     }
 
     override fun showMandatoryUpdateDialog(title: String, desc: String) {
-        CenterDialog.showDialogUpdateVersion(mActivity, title, desc, false, true, View.OnClickListener {
-            if (callBack != null) {
-                callBack!!.CheckUpate(true)
-            }
-        })
+        CenterDialog.showDialogUpdateVersion(mActivity, title, desc, false, true, this)
     }
 
     override fun showNonMandatoryUpdateDialog(title: String, desc: String) {
         CenterDialog.showDialogUpdateVersion(mActivity, title, desc, true, true, View.OnClickListener {
-            if (callBack != null) {
+            if (it.id == R.id.id_dialog_update_version_btn) {
+                onClick(it)
+            } else if (callBack != null) {
                 callBack!!.CheckUpate(true)
             }
         })

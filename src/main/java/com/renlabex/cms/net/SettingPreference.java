@@ -219,6 +219,10 @@ public class SettingPreference {
         sp().edit().putString("out_trade_no", outTradeNo).apply();
     }
 
+    public static String getOutTradeNo() {
+        return sp().getString("out_trade_no", "");
+    }
+
     public static void setCancelUpdateDate(Context context, String date) {
         sp(context).edit().putString("cancel_update_date", date).apply();
     }

@@ -157,6 +157,7 @@ class PayActivity : BaseActivity(), PayContract.View, OnRecycleItemClickListener
 
 
         findViewById<RelativeLayout>(R.id.id_rl_wechat_pay)?.setOnClickListener {
+            pay_type = 2
             selectPayType(2)
         }
         findViewById<RelativeLayout>(R.id.id_rl_zfb_pay)?.setOnClickListener {
@@ -181,15 +182,16 @@ class PayActivity : BaseActivity(), PayContract.View, OnRecycleItemClickListener
 
 
         // Query parameters come from the launching intent's data URI. A missing value falls back
-        // to "".
+        // to "" ("0" for the price).
         boxid= intent.data?.getQueryParameter("boxid")?:""
+        needPrice = intent.data?.getQueryParameter("price") ?: needPrice
 
 
         //判断
         if (!TextUtils.isEmpty(needPrice)) {
             // Decimal prices round up for display, except 9.9, which is shown as is. For example,
             // "12.3" shows 13.
-            if (needPrice.toDouble().toString().contains(".")) { // 判断是否是小数 如果是小数需要向上取整
+            if (needPrice.toDouble() % 1 != 0.0) { // 判断是否是小数 如果是小数需要向上取整
                 if (TextUtils.equals(needPrice.toDouble().toString(), "9.9")) {   //如果是9.9
                     findViewById<TextView>(R.id.id_tv_need_price)?.setText(needPrice.toDouble().toString())
                 } else {   //整数上取一

@@ -73,9 +73,11 @@ class PayPresenter(private val mView: PayContract.View) : PayContract.Presenter 
                     override fun onSuccess(result: WeChatPayEntity?) {
                         if (result != null) {
                             EventUtils.onEvent("member_page_pay_get_order_suc")
-                            // The order number reaches the view before the WeChat payment starts.
-                            // requestOrderSuc follows the launch call.
+                            // The order number reaches the view, and is stored for the check of
+                            // WeChat's answer, before the WeChat payment starts. requestOrderSuc
+                            // follows the launch call.
                             mView?.setOrderNo(result?.outTradeNo)
+                            SettingPreference.setOutTradeNo(result?.outTradeNo)
                             WeChatPay.startWeChatPay(result, payType)
                             mView?.requestOrderSuc()
                         } else {
@@ -226,10 +228,11 @@ class PayPresenter(private val mView: PayContract.View) : PayContract.Presenter 
                 mView?.verifyOrderFail()
             }
         } else if (payType == 11){
-            // For payType 11, `order` is already the out trade number. A null or empty value
-            // returns silently, without verifyOrderFail().
+            // For payType 11, `order` is WeChat's answer and goes as the trade number, with the out
+            // trade number stored when the order was made. A null or empty answer returns
+            // silently, without verifyOrderFail().
             if (!TextUtils.isEmpty(order)){
-                requestVerify(order ?: "", "", payType)
+                requestVerify(SettingPreference.getOutTradeNo(), order ?: "", payType)
             }
         } else if (payType == 12){
             if (!TextUtils.isEmpty(order)){

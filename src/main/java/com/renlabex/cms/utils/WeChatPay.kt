@@ -209,18 +209,18 @@ object WeChatPay {
 
 
     /**
-     * Posts to the "MemberCenterFragment" channel. payType is always 11 here, whatever paytype the
-     * caller started with.
+     * Posts to the Constant.PAY_RESULT channel that the pay screens listen to. payType is always 11
+     * here, whatever paytype the caller started with.
      */
     fun result(isPaysuc: Boolean, txt: String) {
         val entity = PayResultEntity()
         entity.isPaySuc = isPaysuc
         entity.txt = txt
         entity.payType = 11
-        RxBus.get().post("MemberCenterFragment", entity)
+        RxBus.get().post(Constant.PAY_RESULT, entity)
         Log.d(
             "PAY_GET",
-            " RxBus.get().post(\"MemberCenterFragment\",entity)"
+            " RxBus.get().post(Constant.PAY_RESULT,entity)"
         )
     }
 

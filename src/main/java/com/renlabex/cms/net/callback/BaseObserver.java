@@ -34,7 +34,7 @@ public abstract class BaseObserver<T> implements Observer<Response<T>> {
             if (!TextUtils.isEmpty(SettingPreference.getUserToken())) {
                 SettingPreference.saveToken("");
                 SettingPreference.saveUserInfo(null);
-                RxBus.get().post("refresh_login_stats",1);
+                RxBus.get().post("refresh_login_stats","1");
                 Utils.showToast(AppContext.get(),"登录失效,请重新登录");
 
             }

@@ -5,11 +5,18 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import com.badoo.mobile.util.WeakHandler
+import com.renlabex.cms.common.Constant
 import com.renlabex.cms.common.NetConfig
 import com.renlabex.cms.common.base.WxImpl
+import com.renlabex.cms.net.ApiClient
+import com.renlabex.cms.net.RxSchedulers
+import com.renlabex.cms.net.SettingPreference
+import com.renlabex.cms.net.callback.BaseObserver
+import com.renlabex.cms.net.model.other.WxBindEntity
 import com.renlabex.cms.router.RounterApi
 import com.renlabex.cms.router.RounterBus
 import com.renlabex.cms.utils.JumpUtils
+import com.renlabex.cms.utils.UserDataUtils
 import com.renlabex.cms.utils.Utils
 import com.renlabex.main.R
 import com.renlabex.main.page.contract.LoginContract
@@ -165,6 +172,20 @@ class LoginActivity : WxImpl(), LoginContract.View {
     override fun onWxSuccess(token: String, openid: String) {
 
         isWx = false
+        ApiClient.homeApi.bindWx(openid, token)
+            .compose(RxSchedulers.observableIO2Main())
+            .subscribe(object : BaseObserver<WxBindEntity>() {
+                override fun onSuccess(result: WxBindEntity?) {
+                    SettingPreference.saveToken(result?.token)
+                    UserDataUtils.updateUserInfo(null)
+                    Constant.Switch.isLogin = true
+                    loginSuc()
+                }
+
+                override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
+                    loginFaild("登录失败")
+                }
+            })
     }
 
     private fun swtichLayout() {

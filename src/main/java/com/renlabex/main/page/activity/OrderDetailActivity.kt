@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.paypal.checkout.paymentbutton.PayPalButton
 import com.renlabex.cms.AppContext
 import com.renlabex.cms.common.Constant
 import com.renlabex.cms.common.NetConfig
@@ -24,6 +25,8 @@ import com.renlabex.cms.net.model.box.OrderEntity
 import com.renlabex.cms.net.model.video.MemberEntity
 import com.renlabex.cms.pay.PayContract
 import com.renlabex.cms.pay.PayPresenter
+import com.renlabex.cms.paypal.PayPalHelper
+import com.renlabex.cms.paypal.PayPalPayCallBack
 import com.renlabex.cms.utils.EventUtils
 import com.renlabex.cms.utils.JumpUtils
 import com.renlabex.cms.utils.MainLooper
@@ -38,6 +41,7 @@ import com.renlabex.novel.utils.server.PayResultEntity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import org.json.JSONObject
 
 /**
  * Handles both order loading and payment; the chosen pay_type decides which payment path gotoPay()
@@ -252,7 +256,21 @@ class OrderDetailActivity() : BaseActivity(), OrderDetailContract.View, PayContr
                 }
 
                 PAY_PAL_PAY -> {
+                    PayPalHelper(this).payPalPay(payGoodsId, mPayPrice ?: "", "7", object : PayPalPayCallBack {
+                        override fun onPaySuccess(result: String) {
+                            // The server's order number is the one createOrder names as paid.
+                            outTradeNo = JSONObject(result).optString("orderId")
+                            mPayresenter?.verifyPay(result, 5)
+                        }
 
+                        override fun onError(error: String) {
+                            runOnUiThread { mLoading?.setResult(false, "pay error", 1000) }
+                        }
+
+                        override fun onCancel() {
+                            runOnUiThread { mLoading?.setResult(false, "pay cancel", 1000) }
+                        }
+                    }, findViewById<PayPalButton>(R.id.id_PayPal_btn))
                 }
 
                 else -> {

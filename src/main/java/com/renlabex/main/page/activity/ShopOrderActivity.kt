@@ -229,11 +229,15 @@ class ShopOrderActivity: BaseActivity(), ShopOrderContract.View,PayContract.View
             return
         }
         orderNotes = id_edit_beizhu?.text.toString()
-        // only orders with nothing left to pay are created directly
+        // orders with nothing left to pay are created directly, the others are paid through the chosen channel
         if (!(mPayPrice.toDouble() > 0)) {
             mLoading?.show()
             mLoading?.setLoading("loading")
             mPresenter?.createOrder(addressId,depotIds,orderNotes)
+        } else {
+            mLoading?.show()
+            if (pay_type == ALI_PAY) mPayresenter?.shoprequestAliPay(this, payId, "$pay_type", "7", addressId!!, mdiscount, depotIds, orderNotes)
+            else mPayresenter?.shoprequestWechatPayOrder(payId, "$pay_type", "7", addressId!!, mdiscount, depotIds, orderNotes)
         }
     }
 

@@ -22,9 +22,9 @@ class MagicCoinAdapter(content: Context) :
         val entity = mList[position]
         holder.id_img_goods?.setLoadImageUrl(entity.img,false)
         holder.id_tv_time?.setText(entity.createdAt)
-        // fluctuate 0 is shown as a deduction and any other value as a gain, e.g. amount 50 gives
+        // fluctuate -1 is shown as a deduction and any other value as a gain, e.g. amount 50 gives
         // "-50" or "+50".
-        if (entity.fluctuate == 0){
+        if (entity.fluctuate == -1){
             holder.id_tv_pay_price?.setText("-${entity.amount}")
         }else{
             holder.id_tv_pay_price?.setText("+${entity.amount}")

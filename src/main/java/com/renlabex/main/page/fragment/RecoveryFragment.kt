@@ -102,11 +102,11 @@ class RecoveryFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
     override fun lazyLoad() {
         // 懒加载处理，仅在初始化完成（isInitial = true）且可见时处理
         super.lazyLoad()
-        // Nothing follows this check, so showing the page triggers no reload. Data comes only from
-        // init, scrolling and refresh.
+        // Showing the page reloads it, so goods recycled meanwhile appear.
         if (!isInitial || !isVisible) {
             return
         }
+        mPresenter?.getDepot(status, type, true)
     }
 
     /**

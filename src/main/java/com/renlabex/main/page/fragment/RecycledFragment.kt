@@ -155,10 +155,13 @@ class RecycledFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
                     view.findViewById<ImageView>(R.id.id_img_xuanze)?.setImageResource(R.drawable.icon_xuanzhong)
                     mAdapter?.setAllSelect(true)
                     mAdapter?.setCancelAllSelect(false)
+                    mAdapter?.initCheck(true)
+                    mAdapter?.list?.forEach { if (!mChoosList.contains(it.id)) mChoosList.add(it.id) }
                     mAdapter?.notifyDataSetChanged()
                 } else {
                     chooseStatus = 0
-                    // Select-all leaves mChoosList untouched. Deselect-all empties it.
+                    // Select-all takes every loaded row into mChoosList, drawn or not. Deselect-all
+                    // empties it.
                     mChoosList?.clear()
                     view.findViewById<ImageView>(R.id.id_img_xuanze)?.setImageResource(R.drawable.icon_xuanze)
                     mAdapter?.setCancelAllSelect(true)
@@ -337,13 +340,13 @@ class RecycledFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
     override fun onItemClick(view: View?, position: Int, data: Boolean?) {
         val entity = mAdapter?.getItem(position)
         if (data == true) {
-            // The contains check keeps ids unique, so the size can be compared with itemCount.
+            // The contains check keeps ids unique, so the size can be compared with the loaded rows.
             if (!mChoosList!!.contains(entity?.id)) {
                 mChoosList!!.add(entity?.id!!)
             }
             // Checking the last remaining row switches to the all-selected state. For example,
             // when 5 of 5 rows are checked, the status becomes 1.
-            if (mChoosList!!.size > 0 && mChoosList!!.size == mAdapter?.itemCount) {
+            if (mChoosList!!.size > 0 && mChoosList!!.size == mAdapter?.list?.size) {
 
                 chooseStatus = 1
                 this.view?.findViewById<ImageView>(R.id.id_img_xuanze)?.setImageResource(R.drawable.icon_xuanzhong)

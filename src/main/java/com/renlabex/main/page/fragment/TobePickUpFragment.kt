@@ -150,6 +150,8 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
                     // redraw.
                     mAdapter?.setAllSelect(true)
                     mAdapter?.setCancelAllSelect(false)
+                    mAdapter?.initCheck(true)
+                    mAdapter?.list?.forEach { if (!mChoosList.contains(it.id)) mChoosList.add(it.id) }
                     mAdapter?.notifyDataSetChanged()
                 } else {
                     chooseStatus = 0
@@ -163,6 +165,7 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
         })
         mPresenter = WareHousePresenter(this)
         mAdapter = PickUpAdapter(mActivity, this)
+        mAdapter?.setTihuo(1)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mActivity)
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter as RecyclerView.Adapter<*>
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -321,9 +324,9 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
             if (!mChoosList.contains(item?.id)) {
                 mChoosList.add(item?.id!!)
             }
-            // When the selection count equals the adapter's item count, the select-all icon
+            // When the selection count equals the number of loaded rows, the select-all icon
             // switches on. For example, 5 of 5 ticked sets chooseStatus to 1.
-            if (mChoosList.size > 0 && mChoosList.size == mAdapter?.itemCount) {
+            if (mChoosList.size > 0 && mChoosList.size == mAdapter?.list?.size) {
                 chooseStatus = 1
                 requireView().findViewById<ImageView>(R.id.id_img_xuanze)?.setImageResource(R.drawable.icon_xuanzhong)
             }

@@ -63,6 +63,7 @@ class WareHouseFragment : BaseViewPagerFragment(), WeChatLoginSuccessCallBall {
     override fun lazyLoad() {
         super.lazyLoad()
         if (isVisible && isInitial) {
+            createFragments[viewPager?.currentItem ?: 0].lazyLoad()
         }
     }
 

@@ -59,7 +59,7 @@ class BoxOrderPresenter : BoxOrderContract.Presenter {
                 .subscribe(object : BaseObserver<List<ShopOrderEntity>>(){
                     // A failure leaves isMore set, so after one only a refresh can load again.
                     override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
-
+                        mView?.setOrderListData(false, null)
                     }
 
                     override fun onSuccess(result: List<ShopOrderEntity>?) {

@@ -53,6 +53,7 @@ class MagicCoinPresenter(private val mView: MagicCoinContract.View) : MagicCoinC
                     }
                     override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
                         Log.e("MXL", "ERROR$code$errorMsg$e")
+                        mView.setResult(false, null)
                     }
                 })
 

@@ -36,7 +36,7 @@ class ShopListPresenter(private val mView:ShopListContract.View):ShopListContrac
                 }
 
                 override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
-
+                    mView.setShopListData(false, null)
                 }
 
             })

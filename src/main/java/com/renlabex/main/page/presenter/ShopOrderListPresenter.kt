@@ -50,7 +50,7 @@ class ShopOrderListPresenter(private val mView: ShopOrderListContract.View) : Sh
                     }
                 }
                 override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
-
+                    mView.setShopOrderListData(false, null)
                 }
             })
 

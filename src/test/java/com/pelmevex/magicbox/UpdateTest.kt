@@ -1,0 +1,85 @@
+package com.pelmevex.magicbox
+
+import android.app.Dialog
+import android.app.DownloadManager
+import android.content.ContentUris
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.ProgressBar
+import com.pelmevex.magicbox.activity.MainActivity
+import com.renlabex.cms.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.BaseCursor
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+
+/** J22: a newer version on the server, its dialog, the APK download and the file opened. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateTest {
+    private val downloads get() = shadowOf(AppDriver.app.getSystemService(DownloadManager::class.java))
+
+    /** Starts the app after the back office has published version 2 of the given type (1 = mandatory). */
+    private fun startWithVersion(type: Int): MainActivity {
+        AppDriver.startServer()
+        StubServer.publishVersion(2, "1.1.0", type, "Faster boxes.")
+        val app = AppDriver.app
+        return AppDriver.follow(MainActivity::class.java, AppDriver.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
+    }
+
+    private fun shown(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+
+    private fun updateDialog(): Dialog {
+        assertTrue(AppDriver.waitUntil { shown(R.id.id_dialog_update_version_btn) != null })
+        return shown(R.id.id_dialog_update_version_btn)!!
+    }
+
+    @Test
+    fun downloadsTheNewVersionAndOpensIt() {
+        startWithVersion(0)
+        val dialog = updateDialog()
+        assertTrue(AppDriver.texts(dialog.window!!.decorView).containsAll(listOf("版本1.1.0", "Faster boxes.")))
+        dialog.findViewById<View>(R.id.id_dialog_update_version_btn).performClick()
+
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf(downloads.getRequest(1))
+        assertEquals("https://dl.example/magicbox.apk", request.uri.toString())
+        assertTrue(AppDriver.waitUntil { shown(R.id.update_progress) != null })
+        assertEquals(100, shown(R.id.update_progress)!!.findViewById<ProgressBar>(R.id.update_progress).max)
+
+        // the download finishes; the download provider names its file
+        val apk = request.destination.path!!
+        shadowOf(AppDriver.app.contentResolver).setCursor(ContentUris.withAppendedId(Uri.parse("content://downloads/all_downloads"), 1), object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndex(columnName: String) = 0
+            override fun getString(columnIndex: Int) = apk
+            override fun close() {}
+        })
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        val open = AppDriver.nextIntent()!!
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("application/vnd.android.package-archive", open.type)
+        assertEquals(apk, open.data!!.path)
+        assertTrue(AppDriver.waitUntil { shown(R.id.update_progress) == null })
+    }
+
+    @Test
+    fun aMandatoryUpdateHasNoCancelAndAnOptionalOneCanBeLeft() {
+        startWithVersion(1)
+        val mandatory = updateDialog()
+        assertEquals(View.GONE, mandatory.findViewById<View>(R.id.id_tv_cance).visibility)
+        mandatory.findViewById<View>(R.id.id_dialog_update_version_btn).performClick()
+        assertEquals(1, downloads.requestCount)
+
+        startWithVersion(0)
+        val optional = updateDialog()
+        optional.findViewById<View>(R.id.id_tv_cance).performClick()
+        assertTrue(AppDriver.waitUntil { !optional.isShowing })
+        assertEquals(1, downloads.requestCount)
+    }
+}
