@@ -1,7 +1,7 @@
 package com.pelmevex.magicbox
 
 import android.app.Activity
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.widget.Spinner

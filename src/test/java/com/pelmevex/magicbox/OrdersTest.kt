@@ -101,9 +101,10 @@ class OrdersTest {
     fun failedRefreshesStopTheSpinnerAndKeepTheRows() {
         val main = AppDriver.startApp()
         serve("POST", "app/v1/game/box/shopBuyOnly?addressId=${addAddress("Ann")}&goodIds=s2")
-        failedRefresh("GET app/v1/game/box/goodsList", main.findViewById(R.id.refreshLayout2), shopGrid(main))
+        val grid = shopGrid(main)
+        failedRefresh("GET app/v1/game/box/goodsList", main.findViewById(R.id.refreshLayout2), grid)
 
-        val orders = route("myorder")
+        val orders = route("myorder") as MyOrderActivity
         val shop = orders.supportFragmentManager.fragments.filterIsInstance<ShopOrderListFragment>().single()
         assertTrue(AppDriver.waitUntil { shop.list().adapter!!.itemCount == 1 })
         failedRefresh("GET app/v1/game/box/orderShop", shop.requireView().findViewById(R.id.refreshLayout), shop.list())

@@ -47,8 +47,8 @@ class ShopTest {
     }
 
     /** From the shop tab to the order screen of the first goods, its quote shown. */
-    private fun order(main: MainActivity): Pair<ShopGoodsDetailActivity, ShopOrderActivity> {
-        tap(shopGrid(main).row(0))
+    private fun order(main: MainActivity, grid: RecyclerView = shopGrid(main)): Pair<ShopGoodsDetailActivity, ShopOrderActivity> {
+        tap(grid.row(0))
         val detail = AppDriver.follow(ShopGoodsDetailActivity::class.java, main)
         tap(detail.findViewById(R.id.id_bug_goods_btn))
         val order = AppDriver.follow(ShopOrderActivity::class.java, detail)
@@ -66,7 +66,7 @@ class ShopTest {
         grid.smoothScrollToPosition(10) // to the end of the first page: the next one follows
         assertTrue(waitPlaying { (grid.adapter as ShopListAdapter).list.size == 11 })
 
-        val (detail, order) = order(main)
+        val (detail, order) = order(main, grid)
         assertEquals("Wireless Earbuds", text(detail.findViewById(R.id.id_shop_detail_goods_name)))
         assertEquals(2, detail.findViewById<LinearLayout>(R.id.id_shop_goods_detail_img_list).childCount)
         // 25 + 4.99 freight, all of it covered by the 30 coins

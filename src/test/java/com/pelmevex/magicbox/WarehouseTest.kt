@@ -109,11 +109,10 @@ class WarehouseTest {
         val dialog = ShadowDialog.getLatestDialog()
         val sum = StubServer.depot(token).sumOf { (it["recoverPriceStr"] as String).toDouble() }
         assertEquals("%.2f".format(sum), dialog.findViewById<TextView>(R.id.id_tv_recycle_price).text.toString())
-        val coins = SettingPreference.getUserCoinNum().toDouble()
+        val balance = coins(token) + sum // the app's cached balance may lag behind the draws made for setup
         tap(dialog.findViewById(R.id.id_tv_sure_recycle))
 
-        assertTrue(AppDriver.waitUntil { list.adapter!!.itemCount == 0 && SettingPreference.getUserCoinNum().toDouble() > coins })
-        assertEquals(coins + sum, SettingPreference.getUserCoinNum().toDouble(), 0.001)
+        assertTrue(AppDriver.waitUntil { list.adapter!!.itemCount == 0 && Math.abs(SettingPreference.getUserCoinNum().toDouble() - balance) < 0.001 })
         assertEquals(main.getString(R.string.recycle_suc), ShadowToast.getTextOfLatestToast())
         assertTrue(StubServer.depot(token).all { it["status"] == 3L })
         val house = main.supportFragmentManager.fragments.filterIsInstance<WareHouseFragment>().single()

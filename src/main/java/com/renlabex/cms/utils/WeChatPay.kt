@@ -167,11 +167,11 @@ object WeChatPay {
     }
 
     /**
-     * Only paytype "12" does anything. Any other value returns without an event or a posted
-     * result.
+     * Only paytype "11" (the mini-program type its callers send) and "12" do anything. Any other
+     * value returns without an event or a posted result.
      */
     private fun wx(result: PayMinEntity?, paytype: String) {
-        if (TextUtils.equals(paytype, "12")) {
+        if (TextUtils.equals(paytype, "11") || TextUtils.equals(paytype, "12")) {
 
             try {
                 if (result != null) {

@@ -111,8 +111,8 @@ class RecoverPopupWindow : PopupWindow(), RecoverPopupContract.View {
 
         //查看回收详情
         tv_recoverDetail?.setOnClickListener{
-            // A null type fails both comparisons and falls to the depotList branch.
-            if (type.equals(Constant.Key.ONE_LOTTERY,false)||type.equals(Constant.Key.FIVE_LOTTERY,false)){
+            // A null type fails every comparison and falls to the depotList branch.
+            if (type.equals(Constant.Key.ONE_LOTTERY,false)||type.equals(Constant.Key.FIVE_LOTTERY,false)||type.equals(Constant.Key.RE_PUMPING_ONE_LOTTERY,false)||type.equals(Constant.Key.RE_PUMPING_FIVE_LOTTERY,false)){
                 val intent = Intent(mContext, RecoverDetailActivity::class.java)
                 intent.putExtra("intentList",intentList as Serializable)
                 mContext?.startActivity(intent)
@@ -124,11 +124,11 @@ class RecoverPopupWindow : PopupWindow(), RecoverPopupContract.View {
         }
 
         tvmoney?.setText("消费金额：" +  price)
-        if (type.equals(Constant.Key.ONE_LOTTERY,false)) {
+        if (type.equals(Constant.Key.ONE_LOTTERY,false)||type.equals(Constant.Key.RE_PUMPING_ONE_LOTTERY,false)) {
             tvnum?.setText("1")
             // For a single lottery, recoverPrice is shown exactly as passed, without parsing.
             tvrecoverprice?.setText(recoverPrice)
-        } else if (type.equals(Constant.Key.FIVE_LOTTERY,false)) {
+        } else if (type.equals(Constant.Key.FIVE_LOTTERY,false)||type.equals(Constant.Key.RE_PUMPING_FIVE_LOTTERY,false)) {
             tvnum?.setText("5")
             // The price is multiplied by 5 and truncated, so "2.7" shows 13. A non-numeric price
             // shows the text "null".
@@ -186,8 +186,7 @@ class RecoverPopupWindow : PopupWindow(), RecoverPopupContract.View {
 
     override fun recoverSuccess() {
         dismiss()
-        // These comparisons are case-sensitive, unlike those in initView, and they also cover the
-        // RE_PUMPING types.
+        // These comparisons are case-sensitive, unlike those in initView.
         if (type.equals(Constant.Key.ONE_LOTTERY)||type.equals(Constant.Key.FIVE_LOTTERY)||type.equals(Constant.Key.RE_PUMPING_ONE_LOTTERY)||type.equals(Constant.Key.RE_PUMPING_FIVE_LOTTERY)) {
             Utils.showToast(mContext,mContext?.getString(R.string.recycle_suc))
             // For lottery types, success closes the host activity instead of calling listener.
