@@ -36,6 +36,8 @@ import java.time.Duration
 class PayTest {
     @After
     fun reset() {
+        // replies still on their way (the balance refresh after a payment) would land in the next test's app
+        AppDriver.settle(500)
         BillingClient.testPurchaseResult = BillingClient.BillingResponseCode.USER_CANCELED
         PayPalButton.testApprove = false
         WXAPIFactory.testErrCode = BaseResp.ErrCode.ERR_USER_CANCEL

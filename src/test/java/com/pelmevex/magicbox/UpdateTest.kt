@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.app.DownloadManager
 import android.content.ContentUris
 import android.content.Intent
+import android.database.Cursor
+import android.database.CursorWrapper
 import android.net.Uri
 import android.view.View
 import android.widget.ProgressBar
@@ -15,13 +17,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.BaseCursor
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 import stubserver.StubServer
 
 /** J22: a newer version on the server, its dialog, the APK download and the file opened. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [UpdateTest.PhoneDownloads::class])
 class UpdateTest {
+    /**
+     * The download provider as a phone answers it: the total size unknown (-1) until the reply comes, the byte
+     * counts readable with getInt (Robolectric's answers 0).
+     */
+    @Implements(DownloadManager::class)
+    class PhoneDownloads : ShadowDownloadManager() {
+        @Implementation
+        override fun enqueue(request: DownloadManager.Request): Long {
+            shadowOf(request).totalSize = -1
+            return super.enqueue(request)
+        }
+
+        @Implementation
+        override fun query(query: DownloadManager.Query): Cursor = object : CursorWrapper(super.query(query)) {
+            override fun getInt(i: Int) = if (i == getColumnIndex(DownloadManager.COLUMN_STATUS)) super.getInt(i) else getLong(i).toInt()
+        }
+    }
+
     private val downloads get() = shadowOf(AppDriver.app.getSystemService(DownloadManager::class.java))
 
     /** Starts the app after the back office has published version 2 of the given type (1 = mandatory). */
@@ -47,19 +72,16 @@ class UpdateTest {
         dialog.findViewById<View>(R.id.id_dialog_update_version_btn).performClick()
 
         assertEquals(1, downloads.requestCount)
-        val request = shadowOf(downloads.getRequest(1))
+        val request = shadowOf(downloads.getRequest(0))
         assertEquals("https://dl.example/magicbox.apk", request.uri.toString())
-        assertTrue(AppDriver.waitUntil { shown(R.id.update_progress) != null })
-        assertEquals(100, shown(R.id.update_progress)!!.findViewById<ProgressBar>(R.id.update_progress).max)
+        request.totalSize = 200
+        request.bytesSoFar = 100
+        assertTrue(AppDriver.waitUntil { shown(R.id.update_progress)?.findViewById<ProgressBar>(R.id.update_progress)?.progress == 50 })
 
         // the download finishes; the download provider names its file
         val apk = request.destination.path!!
-        shadowOf(AppDriver.app.contentResolver).setCursor(ContentUris.withAppendedId(Uri.parse("content://downloads/all_downloads"), 1), object : BaseCursor() {
-            override fun moveToFirst() = true
-            override fun getColumnIndex(columnName: String) = 0
-            override fun getString(columnIndex: Int) = apk
-            override fun close() {}
-        })
+        shadowOf(AppDriver.app.contentResolver).setCursor(ContentUris.withAppendedId(Uri.parse("content://downloads/all_downloads"), 0),
+            RoboCursor().apply { setColumnNames(listOf("_data")); setResults(arrayOf(arrayOf<Any>(apk))) })
         request.status = DownloadManager.STATUS_SUCCESSFUL
         val open = AppDriver.nextIntent()!!
         assertEquals(Intent.ACTION_VIEW, open.action)

@@ -93,12 +93,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Every outcome posts with pay type 11 to the Constant.PAY_RESULT tag, then finishes the
-     * activity.
+     * activity. A missing text (WeChat's errStr is often null) keeps the entity's empty text.
      */
     public void result(Boolean isSuccess, String txt) {
         PayResultEntity entity = new PayResultEntity();
         entity.setPaySuc(isSuccess);
-        entity.setTxt(txt);
+        if (txt != null) entity.setTxt(txt);
         entity.setPayType(11);
         RxBus.get().post(Constant.PAY_RESULT, entity);
         finish();

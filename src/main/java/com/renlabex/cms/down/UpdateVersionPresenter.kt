@@ -121,7 +121,7 @@ class UpdateVersionPresenter(mView: UpdateVersionContract.View) : UpdateVersionC
 
         val bytesAndStatus = getBytesAndStatus(downloadId)
 
-        var per = if (bytesAndStatus[1] == 0) 0L else bytesAndStatus[0].toLong() * 100 / bytesAndStatus[1]
+        var per = bytesAndStatus[0].toLong() * 100 / bytesAndStatus[1]
         mView?.let {
             it.onDownloadProgress(100, per)
         }
