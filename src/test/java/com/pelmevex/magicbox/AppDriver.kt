@@ -14,6 +14,7 @@ import com.pelmevex.magicbox.activity.MainActivity
 import com.renlabex.main.page.activity.PermissionsActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
@@ -26,8 +27,15 @@ import java.io.File
 object AppDriver {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Starts the stub server once per JVM and gives it its seed state. */
+    private val shown = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Starts the stub server once per JVM and gives it its seed state. The screens an earlier test left open are
+     * closed first, as their static bus registrations would otherwise answer this test's events.
+     */
     fun startServer() {
+        shown.forEach { runCatching { it.pause().stop().destroy() } }
+        shown.clear()
         StubServer.start()
         StubServer.reset()
     }
@@ -62,7 +70,9 @@ object AppDriver {
             ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
             ?: error("no activity for $intent")
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+        val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent)
+        shown.add(controller)
+        val activity = controller.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }

@@ -84,7 +84,7 @@ class DrawDialogTest {
         val token = SettingPreference.getUserToken()
         StubServer.credit(token, 70.0)
         val page = boxPage("83")
-        shadowOf(page).pauseAndThenResume() // back from the top-up: the balance is read again
+        HomeScreen.pauseAndResume(page) // back from the top-up: the balance is read again
 
         tap { page.findViewById(R.id.id_detail_shiwan_rl) }
         var result = resultDialog()
@@ -128,11 +128,11 @@ class DrawDialogTest {
         val hot = hotPage(main)
         val token = SettingPreference.getUserToken()
         HomeScreen.freeBoxDialog()!!.findViewById<View>(R.id.id_img_dialog_close).performClick()
-        val row = HomeScreen.boxIds(hot).indexOf("91") // 59 coins
+        val row = HomeScreen.boxIds(hot).indexOf("88") // 49 coins
         HomeScreen.list(hot).scrollToPosition(row)
         AppDriver.settle()
         tap { HomeScreen.list(hot).findViewHolderForAdapterPosition(row)!!.itemView.findViewById(R.id.id_tv_one_lottery) }
-        assertPay(AppDriver.nextIntent(), "91", "29.0", "1")
+        assertPay(AppDriver.nextIntent(), "88", "19.0", "1")
 
         HomeScreen.list(hot).scrollToPosition(0)
         AppDriver.settle()

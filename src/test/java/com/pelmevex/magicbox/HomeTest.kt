@@ -3,6 +3,7 @@ package com.pelmevex.magicbox
 import android.app.Dialog
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.pelmevex.magicbox.activity.MainActivity
@@ -73,6 +74,8 @@ class HomeTest {
         AppDriver.settle(500)
         assertEquals(all, HomeScreen.boxIds(hot))
 
+        HomeScreen.list(hot).scrollToPosition(0) // a pull starts from the top of the list
+        AppDriver.settle()
         HomeScreen.pullToRefresh(hot)
         assertTrue(AppDriver.waitUntil { HomeScreen.boxIds(hot).size == 10 })
         assertFalse(hot.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing)
@@ -91,7 +94,7 @@ class HomeTest {
     fun freeBoxDialogClosesAfterTheAppComesBack() {
         val main = AppDriver.startApp()
         assertTrue(AppDriver.waitUntil { HomeScreen.freeBoxDialog() != null })
-        shadowOf(main).pauseAndThenResume()
+        HomeScreen.pauseAndResume(main)
         AppDriver.settle(1000)
         HomeScreen.freeBoxDialog()!!.findViewById<android.view.View>(R.id.id_img_dialog_close).performClick()
         AppDriver.settle(500)
@@ -121,6 +124,14 @@ object HomeScreen {
     fun closeAllDialogs() {
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The user leaves the app and comes back to this screen. */
+    fun pauseAndResume(activity: android.app.Activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity)
+        // Android follows onResume with onPostResume, where a FragmentActivity resumes its fragments
+        android.app.Activity::class.java.getDeclaredMethod("onPostResume").apply { isAccessible = true }.invoke(activity)
     }
 
     /** A fling that comes to rest at the end of the list. */

@@ -335,7 +335,7 @@ object BoxResultDialog : LotteryContract.View {
             EventUtils.onEvent("RecoverClick")
             RecycleDialog.showRecycleDialog(
                 activity, depotIds.toString(),
-                "3",
+                Constant.Key.ONE_LOTTERY,
                 recoverPrice.toString(),
                 Constant.Switch.recoverType,
                 null,object : PopupWidowCloseCallBack{
@@ -464,15 +464,16 @@ object BoxResultDialog : LotteryContract.View {
     }
 
     private fun showLoading(content: Activity) {
-        // The loading dialog is created once, with the first activity passed in. Later calls only
-        // reset its text.
-        if (mLotteryLoading == null) {
+        // The loading dialog is made for the activity passed in and reused while that activity is
+        // the same; later calls only reset its text.
+        if (mLotteryLoading == null || mLotteryLoading?.ownerActivity != content) {
             mLotteryLoading = LoadingDialog.getLoadingDialog(
                 content,
                 content.getString(R.string.wait_ing),
                 false,
                 false
             )
+            mLotteryLoading?.setOwnerActivity(content)
         }
         mLotteryLoading?.setLoading(content.getString(R.string.wait_ing))
         mLotteryLoading?.show()

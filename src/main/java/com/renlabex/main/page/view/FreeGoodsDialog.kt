@@ -29,6 +29,7 @@ object FreeGoodsDialog {
         if (context == null) {
             return
         }
+        if (this.context == context) mDialog?.dismiss() // the dialog replaced on this screen closes
         this.context = context
         mDialog = Dialog(context, R.style.CenterCompatDialogTheme)
         val view = DialogUtils.showBottomDialog(R.layout.dialog_layout_free_goods, context, mDialog!!, 0, Gravity.CENTER)
