@@ -11,7 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.pelmevex.magicbox.activity.MainActivity
+import com.renlabex.cms.net.ApiClient
 import com.renlabex.main.page.activity.PermissionsActivity
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -36,7 +38,12 @@ object AppDriver {
     fun startServer() {
         shown.forEach { runCatching { it.pause().stop().destroy() } }
         shown.clear()
-        StubServer.start()
+        StubServer.start() // before ApiClient is first used: it points the base URL at the server
+        // an earlier test's requests still under way answer now, and what they store is dropped
+        val client = ApiClient::class.java.getDeclaredField("httpClient").apply { isAccessible = true }.get(ApiClient)
+        waitUntil { (client as OkHttpClient).dispatcher.runningCallsCount() == 0 }
+        settle(100)
+        app.getSharedPreferences("setting", 0).edit().clear().commit()
         StubServer.reset()
     }
 
