@@ -1,4 +1,4 @@
-// Stand-in for the Google Play Billing client (4.x): finds every product, the flow answers USER_CANCELED unless a test sets testPurchaseResult.
+// Stand-in for the Google Play Billing client (4.x), a billing service: finds every product, the flow answers USER_CANCELED (unpaid), no purchase is owned.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -6,17 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class BillingClient {
-    /** What the billing flow answers: the user cancels, unless code among the tests sets OK (paid) or another code. */
-    public static int testPurchaseResult = BillingResponseCode.USER_CANCELED;
-
     public interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
@@ -47,7 +41,6 @@ public class BillingClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Context context;
     private final PurchasesUpdatedListener listener;
-    private final List<Purchase> owned = new ArrayList<>();
     private boolean ready;
 
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
@@ -78,35 +71,13 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) return result();
-        int code = testPurchaseResult;
-        List<Purchase> bought = null;
-        if (code == BillingResponseCode.OK) {
-            JSONObject json = new JSONObject();
-            try {
-                json.put("orderId", "GPA." + UUID.randomUUID().toString().substring(0, 23))
-                        .put("packageName", activity.getPackageName())
-                        .put("productId", params.skuDetails.getSku())
-                        .put("purchaseTime", System.currentTimeMillis())
-                        .put("purchaseState", 0)
-                        .put("purchaseToken", UUID.randomUUID().toString())
-                        .put("obfuscatedAccountId", params.obfuscatedAccountId);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            Purchase purchase = new Purchase(json.toString());
-            owned.add(purchase);
-            bought = new ArrayList<>();
-            bought.add(purchase);
-        }
-        BillingResult flow = new BillingResult(code, "");
-        List<Purchase> answer = bought;
-        main.post(() -> listener.onPurchasesUpdated(flow, answer));
+        main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, ""), null));
         return result();
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         BillingResult result = result();
-        if (ready && !owned.removeIf(p -> p.getPurchaseToken().equals(params.purchaseToken))) {
+        if (ready) {
             result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
         }
         BillingResult answer = result;
@@ -115,7 +86,7 @@ public class BillingClient {
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
         BillingResult result = result();
-        List<Purchase> found = ready ? new ArrayList<>(owned) : new ArrayList<>();
+        List<Purchase> found = new ArrayList<>();
         main.post(() -> responseListener.onQueryPurchasesResponse(result, found));
     }
 }

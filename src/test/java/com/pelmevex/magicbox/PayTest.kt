@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.BillingClient
 import com.paypal.checkout.paymentbutton.PayPalButton
 import com.pelmevex.magicbox.wxapi.WXPayEntryActivity
 import com.renlabex.cms.R
@@ -38,7 +37,6 @@ class PayTest {
     fun reset() {
         // replies still on their way (the balance refresh after a payment) would land in the next test's app
         AppDriver.settle(500)
-        BillingClient.testPurchaseResult = BillingClient.BillingResponseCode.USER_CANCELED
         PayPalButton.testApprove = false
         WXAPIFactory.testErrCode = BaseResp.ErrCode.ERR_USER_CANCEL
         WXAPIFactory.testExtMsg = null
