@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
-import androidx.test.platform.app.InstrumentationRegistry
 import com.pelmevex.magicbox.activity.MainActivity
 import com.renlabex.cms.net.ApiClient
 import com.renlabex.cms.net.SettingPreference
@@ -15,7 +14,6 @@ import com.renlabex.main.page.fragment.HomeFragment
 import com.renlabex.main.page.fragment.ShopFragment
 import com.renlabex.main.page.fragment.WareHouseFragment
 import com.renlabex.uc.page.fragment.UserCenterFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,16 +30,6 @@ import java.time.Duration
 /** J2 tabs, J3 back twice, J4 session expiry, and the start with the permission already granted. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    private var main: MainActivity? = null
-    private fun start() = AppDriver.startApp().also { main = it }
-
-    /** Lets this test's replies land now and closes its main screen, whose bus registrations would outlive the test. */
-    @After
-    fun close() {
-        AppDriver.settle(500)
-        main?.let { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
-    }
-
     private fun shown(main: MainActivity) = main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
 
     private fun click(main: MainActivity, id: Int) {
@@ -61,7 +49,7 @@ class MainScreenTest {
 
     @Test
     fun tabsAndSwitchPageShowTheChosenPage() {
-        val main = start()
+        val main = AppDriver.startApp()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.id_view_navigation_bottom_shop).visibility) // seed: shop_open 1
         for ((id, page) in listOf(R.id.id_view_navigation_bottom_warehouse to WareHouseFragment::class.java,
                 R.id.id_view_navigation_bottom_user to UserCenterFragment::class.java,
@@ -77,7 +65,7 @@ class MainScreenTest {
 
     @Test
     fun backTwiceOffersTheDiscountBoxWhichOpensWhenCoinsSuffice() {
-        val main = start()
+        val main = AppDriver.startApp()
         AppDriver.settle()
         main.onBackPressed()
         assertEquals(main.getString(R.string.nav_back_again_finish), ShadowToast.getTextOfLatestToast())
@@ -91,7 +79,7 @@ class MainScreenTest {
 
     @Test
     fun theDiscountBoxGoesToThePayPageForTheShortfall() {
-        val main = start()
+        val main = AppDriver.startApp()
         AppDriver.settle()
         ApiClient.homeApi.oneLottery("87").blockingFirst() // a 25-coin draw leaves 5 of the 30 start coins
         UserDataUtils.updateUserInfo(null)
@@ -106,7 +94,7 @@ class MainScreenTest {
 
     @Test
     fun backTwiceExitsOnceTheOfferIsClosed() {
-        val main = start()
+        val main = AppDriver.startApp()
         backTwice(main)
         discountDialog()!!.findViewById<View>(R.id.id_img_dialog_close).performClick() // withdraws the offer
         AppDriver.settle()
@@ -120,7 +108,7 @@ class MainScreenTest {
 
     @Test
     fun anExpiredSessionLogsTheDeviceInAgain() {
-        val main = start()
+        val main = AppDriver.startApp()
         AppDriver.settle()
         val old = SettingPreference.getUserToken()
         StubServer.reset() // the server forgets its sessions: the old token now gets "101"
@@ -134,7 +122,7 @@ class MainScreenTest {
         shadowOf(AppDriver.app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         AppDriver.startServer()
         AppDriver.launch(AppDriver.app.packageManager.getLaunchIntentForPackage(AppDriver.app.packageName)!!)
-        main = AppDriver.launch(AppDriver.nextIntent()!!) as MainActivity
+        assertTrue(AppDriver.launch(AppDriver.nextIntent()!!) is MainActivity)
         assertNotNull(StubServer.user(SettingPreference.getUserToken()))
     }
 }

@@ -35,8 +35,6 @@ import java.time.Duration
 class PayTest {
     @After
     fun reset() {
-        // replies still on their way (the balance refresh after a payment) would land in the next test's app
-        AppDriver.settle(500)
         PayPalButton.testApprove = false
         WXAPIFactory.testErrCode = BaseResp.ErrCode.ERR_USER_CANCEL
         WXAPIFactory.testExtMsg = null
