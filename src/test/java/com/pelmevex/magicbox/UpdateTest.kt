@@ -12,6 +12,7 @@ import android.widget.ProgressBar
 import com.pelmevex.magicbox.activity.MainActivity
 import com.renlabex.cms.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,9 +70,12 @@ class UpdateTest {
         startWithVersion(0)
         val dialog = updateDialog()
         assertTrue(AppDriver.texts(dialog.window!!.decorView).containsAll(listOf("版本1.1.0", "Faster boxes.")))
+        assertNull(HomeScreen.freeBoxDialog())
         dialog.findViewById<View>(R.id.id_dialog_update_version_btn).performClick()
 
         assertEquals(1, downloads.requestCount)
+        // the new user is offered the free box after "Update"
+        assertTrue(AppDriver.waitUntil { HomeScreen.freeBoxDialog() != null })
         val request = shadowOf(downloads.getRequest(0))
         assertEquals("https://dl.example/magicbox.apk", request.uri.toString())
         request.totalSize = 200
@@ -95,8 +99,10 @@ class UpdateTest {
         startWithVersion(1)
         val mandatory = updateDialog()
         assertEquals(View.GONE, mandatory.findViewById<View>(R.id.id_tv_cance).visibility)
+        assertNull(HomeScreen.freeBoxDialog())
         mandatory.findViewById<View>(R.id.id_dialog_update_version_btn).performClick()
         assertEquals(1, downloads.requestCount)
+        assertTrue(AppDriver.waitUntil { HomeScreen.freeBoxDialog() != null })
 
         startWithVersion(0)
         val optional = updateDialog()

@@ -36,14 +36,20 @@ class UpdateVersionManager(private val mActivity: Activity, private var callBack
     }
 
     override fun showMandatoryUpdateDialog(title: String, desc: String) {
-        CenterDialog.showDialogUpdateVersion(mActivity, title, desc, false, true, this)
+        CenterDialog.showDialogUpdateVersion(mActivity, title, desc, false, true, View.OnClickListener {
+            onClick(it)
+            if (callBack != null) {
+                callBack!!.CheckUpate(true)
+            }
+        })
     }
 
     override fun showNonMandatoryUpdateDialog(title: String, desc: String) {
         CenterDialog.showDialogUpdateVersion(mActivity, title, desc, true, true, View.OnClickListener {
             if (it.id == R.id.id_dialog_update_version_btn) {
                 onClick(it)
-            } else if (callBack != null) {
+            }
+            if (callBack != null) {
                 callBack!!.CheckUpate(true)
             }
         })
