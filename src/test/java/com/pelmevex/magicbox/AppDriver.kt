@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.pelmevex.magicbox.activity.MainActivity
+import com.renlabex.cms.common.Constant
 import com.renlabex.cms.net.ApiClient
 import com.renlabex.main.page.activity.PermissionsActivity
 import okhttp3.OkHttpClient
@@ -44,6 +45,11 @@ object AppDriver {
         waitUntil { (client as OkHttpClient).dispatcher.runningCallsCount() == 0 }
         settle(100)
         app.getSharedPreferences("setting", 0).edit().clear().commit()
+        // as in a new process, the app's static flags start as declared (a won new-user box would refresh the home list)
+        Constant.NewUserBox.isRefreshHomeList = false
+        Constant.NewUserBox.newUserBoxId = ""
+        Constant.Switch.isLogin = false
+        Constant.Switch.isShowUpdateDialoging = false
         StubServer.reset()
     }
 
