@@ -55,8 +55,9 @@ class OrdersTest {
         val page = orders.supportFragmentManager.fragments.filterIsInstance<MagicBoxOrderFragment>().single().requireView()
         val box = page.findViewById<RecyclerView>(R.id.box_order_recyclerView)
         assertTrue(AppDriver.waitUntil { box.adapter!!.itemCount == 1 })
-        assertEquals("Tracking numbers appear once your parcel leaves the warehouse.",
-            page.findViewById<TextView>(R.id.id_tv_order_notice).text.toString())
+        // the notice comes by its own request
+        val notice = page.findViewById<TextView>(R.id.id_tv_order_notice)
+        assertTrue(AppDriver.waitUntil { notice.text.toString() == "Tracking numbers appear once your parcel leaves the warehouse." })
         val boxOrder = StubServer.orders(token, false).single()["orderNo"] as String
         val boxRow = box.row(0)
         assertEquals(3, boxRow.findViewById<RecyclerView>(R.id.id_rl_order_item).adapter!!.itemCount)
