@@ -98,7 +98,7 @@ class BoxDetailTest {
 
         StubServer.credit(token, 70.0)
         HomeScreen.pauseAndResume(detail) // back from the top-up: the balance is read again
-        AppDriver.settle()
+        assertTrue(AppDriver.waitUntil { text(detail, R.id.id_tv_detail_coin).toDoubleOrNull() == 100.0 })
         tap(detail.findViewById(R.id.id_ll_five_chou))
         result = openTheBox(AppDriver.follow(LotteryBoxActivity::class.java, detail))
         assertTrue(AppDriver.waitUntil { wonNames(token).size == 5 && text(result, R.id.id_tv_five_name).isNotEmpty() })
