@@ -44,8 +44,7 @@ class PayTest {
     private fun payPage(price: String): PayActivity {
         JumpUtils.payJump("0", price, "0")
         val page = AppDriver.follow(PayActivity::class.java)
-        // the price list and the pay channels come by their own requests; the Alipay row goes, as the seed has it off
-        AppDriver.waitUntil { grid(page).adapter?.itemCount ?: 0 > 0 && page.findViewById<View>(R.id.id_rl_zfb_pay).visibility == View.GONE }
+        AppDriver.waitUntil { grid(page).adapter?.itemCount ?: 0 > 0 && payChannelsShown(page) }
         play()
         return page
     }

@@ -38,9 +38,7 @@ class ShippingTest {
         tap(recycled.requireView().findViewById(R.id.id_ll_all_choose))
         tap(recycled.requireView().findViewById(R.id.id_tv_fahuo))
         val order = AppDriver.follow(OrderDetailActivity::class.java, main)
-        // the pay channels come by their own request: the Alipay row goes, as the seed has it off
-        assertTrue(AppDriver.waitUntil { order.findViewById<RecyclerView>(R.id.id_rl_order_goods).adapter!!.itemCount == n
-            && order.findViewById<android.view.View>(R.id.id_rl_zfb_pay).visibility == android.view.View.GONE })
+        assertTrue(AppDriver.waitUntil { order.findViewById<RecyclerView>(R.id.id_rl_order_goods).adapter!!.itemCount == n && payChannelsShown(order) })
         return order
     }
 

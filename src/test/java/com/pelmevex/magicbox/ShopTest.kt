@@ -52,9 +52,7 @@ class ShopTest {
         val detail = AppDriver.follow(ShopGoodsDetailActivity::class.java, main)
         tap(detail.findViewById(R.id.id_bug_goods_btn))
         val order = AppDriver.follow(ShopOrderActivity::class.java, detail)
-        // the pay channels come by their own request: the Alipay row goes, as the seed has it off
-        assertTrue(AppDriver.waitUntil { text(order.findViewById(R.id.id_tv_yunfei)) == "4.99"
-            && order.findViewById<View>(R.id.id_rl_zfb_pay).visibility == View.GONE })
+        assertTrue(AppDriver.waitUntil { text(order.findViewById(R.id.id_tv_yunfei)) == "4.99" && payChannelsShown(order) })
         return detail to order
     }
 

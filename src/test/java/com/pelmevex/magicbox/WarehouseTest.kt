@@ -1,5 +1,6 @@
 package com.pelmevex.magicbox
 
+import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.View
@@ -86,6 +87,9 @@ internal fun RecyclerView.row(position: Int): View {
 }
 
 internal fun lit(icon: ImageView) = shadowOf(icon.drawable as Drawable).createdFromResId == R.drawable.icon_xuanzhong
+
+/** The pay channels from app info are on the screen: they come by their own request, and the seed has Alipay off. */
+internal fun payChannelsShown(screen: Activity) = screen.findViewById<View>(R.id.id_rl_zfb_pay).visibility == View.GONE
 
 /** J9 warehouse and J20 pickup. */
 @RunWith(RobolectricTestRunner::class)
