@@ -70,7 +70,7 @@ class EventsTest {
             assertEquals(listOf("guazinovel", "pay_type2"), listOf(error.getString("event"), error.getString("value")))
             assertTrue(System.currentTimeMillis() - error.getString("time").toLong() in 0..60_000)
             assertTrue(events.any { it.getString("action") == "pay_page_pay_btn" })
-            assertEquals(2, sent().count { it == "--> POST http://report.analytics.example/logCollection/log/v1/userLogCollection?module=behavior" })
+            assertEquals(2, sent().count { it == "--> POST https://report.analytics.example/logCollection/log/v1/userLogCollection?module=behavior" })
             // the vendor host isn't rebuilt: the calls fail quietly, the page goes on
             assertTrue(sent().filter { it.startsWith("<-- HTTP FAILED") }.all { it.contains("report.analytics.example") })
             assertTrue(!page.isFinishing)

@@ -31,13 +31,14 @@ import stubserver.StubServer
 @Config(shadows = [UpdateTest.PhoneDownloads::class])
 class UpdateTest {
     /**
-     * The download provider as a phone answers it: the total size unknown (-1) until the reply comes, the byte
-     * counts readable with getInt (Robolectric's answers 0).
+     * The download provider as a phone answers it: a new download pending (Robolectric's has no status), the total
+     * size unknown (-1) until the reply comes, the byte counts readable with getInt (Robolectric's answers 0).
      */
     @Implements(DownloadManager::class)
     class PhoneDownloads : ShadowDownloadManager() {
         @Implementation
         override fun enqueue(request: DownloadManager.Request): Long {
+            shadowOf(request).status = DownloadManager.STATUS_PENDING
             shadowOf(request).totalSize = -1
             return super.enqueue(request)
         }
@@ -103,6 +104,10 @@ class UpdateTest {
         mandatory.findViewById<View>(R.id.id_dialog_update_version_btn).performClick()
         assertEquals(1, downloads.requestCount)
         assertTrue(AppDriver.waitUntil { HomeScreen.freeBoxDialog() != null })
+        // the download fails: the progress dialog, which can't be cancelled, closes
+        assertTrue(AppDriver.waitUntil { shown(R.id.update_progress) != null })
+        shadowOf(downloads.getRequest(0)).status = DownloadManager.STATUS_FAILED
+        assertTrue(AppDriver.waitUntil { shown(R.id.update_progress) == null })
 
         startWithVersion(0)
         val optional = updateDialog()

@@ -1,6 +1,7 @@
 package com.pelmevex.magicbox
 
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.renlabex.cms.common.NetConfig
@@ -26,5 +27,7 @@ class WebTest {
         val view = web.findViewById<WebView>(R.id.id_activity_web_view)
         assertEquals(NetConfig.H5.WEB_URL_ABOUT_US, shadowOf(view).lastLoadedUrl)
         assertTrue(shadowOf(view).webChromeClient != null)
+        // a secure page loads no plain-http scripts
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
     }
 }

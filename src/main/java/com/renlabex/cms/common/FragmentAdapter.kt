@@ -28,6 +28,7 @@ class FragmentAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
 
     fun clear(){
         mCateInfoBase.clear()
+        mTitleList.clear()
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

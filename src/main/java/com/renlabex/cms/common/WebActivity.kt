@@ -1,6 +1,7 @@
 package com.renlabex.cms.common
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.view.View
 import android.webkit.WebSettings
@@ -62,7 +63,7 @@ class WebActivity : BaseActivity() {
         settings?.setSupportMultipleWindows(false)
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
 
         if (Build.VERSION.SDK_INT >= 17) {
@@ -71,7 +72,7 @@ class WebActivity : BaseActivity() {
 
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
         }
 
         // DOM storage

@@ -121,7 +121,7 @@ class UpdateVersionPresenter(mView: UpdateVersionContract.View) : UpdateVersionC
 
         val bytesAndStatus = getBytesAndStatus(downloadId)
 
-        var per = bytesAndStatus[0].toLong() * 100 / bytesAndStatus[1]
+        var per = if (bytesAndStatus[1] > 0) bytesAndStatus[0].toLong() * 100 / bytesAndStatus[1] else 0L
         mView?.let {
             it.onDownloadProgress(100, per)
         }
@@ -134,7 +134,8 @@ class UpdateVersionPresenter(mView: UpdateVersionContract.View) : UpdateVersionC
             if (scheduledExecutorService != null)
                 scheduledExecutorService!!.shutdown()
             scheduledExecutorService = null
-        } else if (bytesAndStatus[2] == DownloadManager.STATUS_PAUSED) {
+        } else if (bytesAndStatus[2] == DownloadManager.STATUS_PAUSED || bytesAndStatus[2] == DownloadManager.STATUS_FAILED || bytesAndStatus[2] == 0) {
+            // 0: the download is gone, e.g. removed from the notification
             mView?.let {
                 it.onDownloadError()
             }

@@ -92,7 +92,9 @@ object AdDataSupport {
 
             override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
                 ad?.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
+                    private var rewardVerified = false
                     override fun onRewardVerify(p0: Boolean, p1: Int, p2: String?, p3: Int, p4: String?) {
+                        rewardVerified = p0
                     }
 
                     //视频广告展示
@@ -108,7 +110,7 @@ object AdDataSupport {
 
                     //广告关闭
                     override fun onAdClose() {
-                        mAdCallback?.onResult(0,"成功")
+                        if (rewardVerified) mAdCallback?.onResult(0,"成功") else mAdCallback?.onResult(-1,"失败")
                     }
 
                     //视频播放完成回调
@@ -129,13 +131,13 @@ object AdDataSupport {
 
     }
 
-    fun requestRewardVidedo(adCallback: AdCallback<String>){
+    fun requestRewardVidedo(mActivity: Activity, adCallback: AdCallback<String>){
         ApiClient.getAdApi().getAds("video")
             .compose(RxSchedulers.observableIO2Main<List<NewsEntity>>())
             .subscribe(object : BaseObserver<List<NewsEntity>>() {
                 override fun onSuccess(result: List<NewsEntity>?) {
                     if(result!=null && result.isNotEmpty()) {
-                        requestByteRewardVideoAd(result[0],context as Activity,adCallback)
+                        requestByteRewardVideoAd(result[0],mActivity,adCallback)
                     }else{
                         adCallback.onResult(-1,"失败")
                     }

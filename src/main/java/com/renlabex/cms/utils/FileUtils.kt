@@ -169,7 +169,7 @@ object FileUtils {
         val internalCache = AppContext.get().cacheDir
         val externalCache = AppContext.get().externalCacheDir
         val internalCache_f = getFileSizes(internalCache)
-        val externalCache_f = getFileSizes(externalCache!!)
+        val externalCache_f = if (externalCache != null) getFileSizes(externalCache) else 0L
         return FormetFileSize(internalCache_f + externalCache_f)
     }
 

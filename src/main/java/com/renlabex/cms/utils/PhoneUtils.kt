@@ -250,8 +250,9 @@ object PhoneUtils {
         var result = ""
         var line: String?
         var br: BufferedReader? = null
+        var proc: Process? = null
         return try {
-            val proc = Runtime.getRuntime().exec(cmd)
+            proc = Runtime.getRuntime().exec(cmd)
             br = BufferedReader(InputStreamReader(proc.inputStream))
             result = ""
             while (br.readLine().also { line = it } != null) {
@@ -264,6 +265,9 @@ object PhoneUtils {
         } catch (ex: Exception) {
             ex.printStackTrace()
             result
+        } finally {
+            // destroying the process closes the streams the reader reads
+            proc?.destroy()
         }
     }
 
@@ -285,9 +289,8 @@ object PhoneUtils {
             val networkInterface = interfaces.nextElement()
             try {
                 hardWareAddress = bytesToString(networkInterface?.hardwareAddress)
-                // bytesToString never returns null, so the first interface whose address can be
-                // read decides the result, even when that result is "".
-                if (hardWareAddress == null) continue
+                // An interface without an address, such as loopback, gives "" and is skipped.
+                if (hardWareAddress.isEmpty()) continue
                 break
             } catch (e: SocketException) {
                 e.printStackTrace()
@@ -328,8 +331,9 @@ object PhoneUtils {
 
         var str = ""
         var macSerial = ""
+        var pp: Process? = null
         try {
-            val pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
             val ir = InputStreamReader(pp.inputStream)
             val input = LineNumberReader(ir)
             while (null != str) {
@@ -344,6 +348,8 @@ object PhoneUtils {
 
         } catch (ex: Exception) {
             LogUtils.e("----->NetInfoManager", "getMacAddress:" + ex.toString())
+        } finally {
+            pp?.destroy()
         }
 
         if ("" == macSerial) {
@@ -549,7 +555,7 @@ object PhoneUtils {
                 Uri.parse("content://com.miui.analytics.server.AnalyticsProvider")
             )
 
-            val result = client?.call(METHOD_GET_DEVICE_VALIDATION_TOKEN, "", Bundle())
+            val result = try { client?.call(METHOD_GET_DEVICE_VALIDATION_TOKEN, "", Bundle()) } finally { client?.release() }
             val deviceValidationTokenJson = result?.getString(RESULT_DEVICE_VALIDATION_TOKEN_JSON)
             deviceToken = JSONObject(deviceValidationTokenJson).getString(KEY_DEVICE_VALIDATION_TOKEN)
         } catch (e: Exception) {

@@ -155,7 +155,7 @@ object CenterDialog {
     fun showDialogInviteSuc(activity: Activity) {
         val dialog = Dialog(activity, R.style.CenterCompatDialogTheme)
         val conView = showBottomDialog(R.layout.dialog_invite_code_suc, activity, dialog, 0, Gravity.CENTER)
-        conView.findViewById<TextView>(R.id.id_dialog_invite_code_suc_text).text = Html.fromHtml("""<font color="#f7403b">500金币</font>，已发放到您的+"""
+        conView.findViewById<TextView>(R.id.id_dialog_invite_code_suc_text).text = Html.fromHtml("""<font color="#f7403b">500金币</font>，已发放到您的"""
                 + AppContext.get().getString(R.string.app_name) + "账户")
         conView.findViewById<ImageView>(R.id.id_dialog_invite_code_suc_ok).setOnClickListener {
             // Pressing OK also finishes the calling activity.

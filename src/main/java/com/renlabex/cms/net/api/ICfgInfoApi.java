@@ -20,7 +20,7 @@ public interface ICfgInfoApi {
      * An absolute URL bypasses the Retrofit base URL, so this request always goes to its own host,
      * whatever base the client is built with.
      */
-    @POST("http://report.analytics.example/logCollection/log/v1/userLogCollection")
+    @POST("https://report.analytics.example/logCollection/log/v1/userLogCollection")
     Observable<Response<Object>> requestEvent(@Query("module") String module, @Body Object body);
 
     @GET("api/v1/share/getShareData")

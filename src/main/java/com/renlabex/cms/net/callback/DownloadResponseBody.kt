@@ -43,7 +43,7 @@ class DownloadResponseBody(private val responseBody: ResponseBody) : ResponseBod
                 // 当读取完成后，返回内容长度为 -1
                 totalBytesRead += if (bytesRead != -1L) bytesRead else 0
                 // For example, 512 bytes read of 2048 gives 512*100/2048 = 25.
-                val percent:Long=(totalBytesRead*100/responseBody.contentLength())
+                val percent:Long=if (responseBody.contentLength() > 0) totalBytesRead*100/responseBody.contentLength() else 0
                 // An event is posted on every read, including the final -1 read, which repeats the
                 // last percent.
                 RxBus.get().post("update_download_file_progress", FileLoadEvent(100L, percent))
