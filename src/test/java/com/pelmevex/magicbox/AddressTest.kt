@@ -13,6 +13,7 @@ import com.renlabex.main.R
 import com.renlabex.main.page.activity.EditAddressActivity
 import com.renlabex.main.page.activity.ReceiveAddressActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +104,11 @@ class AddressTest {
         }
         AppDriver.settle()
         assertTrue(StubServer.addresses(token).isEmpty())
+        StubServer.failing = "POST app/v1/game/box/address" // a failed save says so and stays on the form
+        tap(edit.findViewById(R.id.id_tv_save_address))
+        assertTrue(AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() == "Server error" })
+        assertFalse(edit.isFinishing)
+        StubServer.failing = null
         tap(edit.findViewById(R.id.id_tv_save_address))
         assertTrue(AppDriver.waitUntil { edit.isFinishing })
         assertEquals(1, StubServer.addresses(token).size)

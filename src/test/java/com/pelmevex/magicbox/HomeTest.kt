@@ -87,6 +87,9 @@ class HomeTest {
         pager.currentItem = 1
         AppDriver.settle(500)
         assertEquals(listOf("92"), HomeScreen.boxIds(HomeScreen.page(pager, 1)))
+        // box 92 is a buy-one-get-one box: its row shows the offer's price, 30, not the regular 35
+        val offer = HomeScreen.list(HomeScreen.page(pager, 1)).row(0)
+        assertEquals("30", offer.findViewById<android.widget.TextView>(R.id.id_tv_price).text.toString())
     }
 
     /** A return to the app while the free box is offered must leave one dialog that its close button closes. */

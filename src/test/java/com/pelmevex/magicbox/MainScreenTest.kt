@@ -82,14 +82,15 @@ class MainScreenTest {
         val main = AppDriver.startApp()
         AppDriver.settle()
         ApiClient.homeApi.oneLottery("87").blockingFirst() // a 25-coin draw leaves 5 of the 30 start coins
+        StubServer.credit(SettingPreference.getUserToken(), 4.0) // 9 coins: 0.9 short
         UserDataUtils.updateUserInfo(null)
-        assertTrue(AppDriver.waitUntil { SettingPreference.getUserCoinNum().toDouble() < 9.9 })
+        assertTrue(AppDriver.waitUntil { SettingPreference.getUserCoinNum().toDouble() == 9.0 })
         backTwice(main)
         discountDialog()!!.findViewById<View>(R.id.id_tv_miaosha).performClick()
         val pay = AppDriver.nextIntent()!!.data!!
         assertEquals("pay", pay.host)
         assertEquals("-3", pay.getQueryParameter("boxid"))
-        assertEquals(4.9, pay.getQueryParameter("price")!!.toDouble(), 1e-9)
+        assertEquals("0.9", pay.getQueryParameter("price"))
     }
 
     @Test

@@ -85,6 +85,25 @@ class OrdersTest {
         assertTrue(AppDriver.texts(log.row(11)).containsAll(listOf("+30", "Sign-up bonus｜Welcome gift", "余额:30魔币")))
     }
 
+    /** A shop-order page that failed to load loads when the user scrolls to the bottom again. */
+    @Test
+    fun aFailedPageOfShopOrdersLoadsOnTheNextScroll() {
+        AppDriver.startApp()
+        StubServer.credit(SettingPreference.getUserToken(), 100.0)
+        val address = addAddress("Ann")
+        repeat(11) { serve("POST", "app/v1/game/box/shopBuyOnly?addressId=$address&goodIds=s6") }
+        val orders = route("myorder") as MyOrderActivity
+        val shop = orders.supportFragmentManager.fragments.filterIsInstance<ShopOrderListFragment>().single().list()
+        assertTrue(AppDriver.waitUntil { shop.adapter!!.itemCount == 10 })
+        StubServer.failing = "GET app/v1/game/box/orderShop"
+        shop.row(9)
+        AppDriver.settle()
+        StubServer.failing = null
+        shop.row(0)
+        shop.row(9)
+        assertTrue(AppDriver.waitUntil { shop.adapter!!.itemCount == 11 })
+    }
+
     private fun route(host: String) = AppDriver.launch(Intent(Intent.ACTION_VIEW, Uri.parse("magicbox://$host")))
 
     /** Pulls to refresh while the server fails the list's route: the spinner stops and the rows stay. */

@@ -69,6 +69,10 @@ class ShippingTest {
         shadowOf(order).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertTrue(AppDriver.waitUntil { text(order, R.id.id_tv_user_name_phone).startsWith("Bob") })
 
+        StubServer.failing = "POST app/v1/game/box/createShippingOrder" // a failed order lets go of the screen
+        tap(order.findViewById(R.id.id_tv_to_pay))
+        assertTrue(waitPlaying { !order.mLoading!!.isShowing })
+        StubServer.failing = null
         tap(order.findViewById(R.id.id_tv_to_pay))
         AppDriver.follow(OrderSuccessActivity::class.java, order)
         val shipped = StubServer.orders(token, false).single()

@@ -83,6 +83,11 @@ class ShopTest {
         shadowOf(order).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertTrue(AppDriver.waitUntil { text(order.findViewById(R.id.id_tv_user_name_phone)) == "Bob5550100" })
 
+        StubServer.failing = "POST app/v1/game/box/shopBuyOnly" // a failed order lets go of the screen
+        tap(order.findViewById(R.id.id_tv_to_pay))
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(waitPlaying { !loading.isShowing })
+        StubServer.failing = null
         tap(order.findViewById(R.id.id_tv_to_pay))
         AppDriver.follow(OrderSuccessActivity::class.java, order)
         val placed = StubServer.orders(token, true).single()

@@ -226,6 +226,10 @@ class OrderDetailActivity() : BaseActivity(), OrderDetailContract.View, PayContr
         finish()
     }
 
+    override fun creatOrderFail(msg: String?) {
+        mLoading?.setResult(false, msg, 1000)
+    }
+
     private var addressId: String? = ""
     private var pay_type: Int = 0
     private var depotIds: String = ""

@@ -190,6 +190,10 @@ class ShopOrderActivity: BaseActivity(), ShopOrderContract.View,PayContract.View
         finish()
     }
 
+    override fun creatOrderFail(msg: String?) {
+        mLoading?.setResult(false, msg, 1000)
+    }
+
     override fun onClick(v: View?) {
     }
 

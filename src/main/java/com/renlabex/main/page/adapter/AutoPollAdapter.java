@@ -21,8 +21,8 @@ import com.renlabex.main.R;
 import java.util.List;
 
 /**
- * Drives an endless scrolling list by reporting Integer.MAX_VALUE items and wrapping positions
- * onto the data.
+ * Drives an endless scrolling list by reporting Integer.MAX_VALUE items while there is data and
+ * wrapping positions onto it.
  */
 public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseViewHolder> {
     /**
@@ -45,8 +45,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        // Wraps the position onto the data, e.g. 5 entries and position 12 shows entry 2. The list
-        // must not be empty: size 0 throws ArithmeticException here.
+        // Wraps the position onto the data, e.g. 5 entries and position 12 shows entry 2. An empty
+        // list reports no items, so it is never bound.
         int po = position % mData.size();
 
         // The application context ties the load to the app lifecycle rather than the host
@@ -63,7 +63,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
 
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return mData == null || mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     class BaseViewHolder extends RecyclerView.ViewHolder {

@@ -1,7 +1,6 @@
 package com.renlabex.main.page.adapter
 
 import android.content.Context
-import android.graphics.Paint
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -104,13 +103,13 @@ class BoxAdapter(content: Context?, private val listener: OnRecycleItemClickList
                 holder.id_rl_new_people?.visibility = View.VISIBLE
                 holder.id_tv_new_people_price?.visibility = View.VISIBLE
                 holder.id_tv_new_people_price?.text = bean.newUserPrice.toString()
-                // Strike-through makes the new-user price read as a crossed-out figure.
-                holder.id_tv_new_people_price?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strike-through, added to the paint's other flags, makes the new-user price read as
+                // a crossed-out figure.
+                holder.id_tv_new_people_price?.paint?.isStrikeThruText = true
                 holder.id_new_user_box_tips?.text = " New user " + bean.discount + " lucky coin discount"
             }
 
             holder.item_img_goos?.setLoadImageUrl(bean.mainImage, false)
-            holder.item_tv_price?.text = bean.onePriceStr
 
             holder.item_tv_sales_volume?.text = AppContext.get().getString(R.string.open_nums, bean.numbersStr)
 

@@ -20,7 +20,7 @@ import com.renlabex.main.R;
 import java.util.List;
 
 /**
- * Endless list: reports Integer.MAX_VALUE items and wraps positions onto the data.
+ * Endless list: reports Integer.MAX_VALUE items while it has data and wraps positions onto it.
  */
 public class DetailMiddleAdapter extends RecyclerView.Adapter<DetailMiddleAdapter.BaseViewHolder> {
     private final List<GoodList> mData;
@@ -40,8 +40,8 @@ public class DetailMiddleAdapter extends RecyclerView.Adapter<DetailMiddleAdapte
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        // Wraps the position, e.g. 3 entries and position 7 shows entry 1. An empty list throws
-        // ArithmeticException here.
+        // Wraps the position, e.g. 3 entries and position 7 shows entry 1. An empty list reports no
+        // items, so it is never bound.
         int po = position % mData.size();
 
         // RoundedCorners takes pixels, so the radius is 10 px on every screen density.
@@ -72,7 +72,7 @@ public class DetailMiddleAdapter extends RecyclerView.Adapter<DetailMiddleAdapte
 
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return mData == null || mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     class BaseViewHolder extends RecyclerView.ViewHolder {

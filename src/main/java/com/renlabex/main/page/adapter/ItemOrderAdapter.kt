@@ -29,6 +29,7 @@ class ItemOrderAdapter(content: Context?) :
             holder.id_tv_courier_no?.setText(list.trackingNo)
             holder.id_img_copy?.visibility = View.VISIBLE
         } else {
+            holder.id_tv_courier_no?.text = ""
             holder.id_img_copy?.visibility = View.GONE
         }
         // Copies the text on screen at click time, so it matches what this holder last displayed.
@@ -39,6 +40,8 @@ class ItemOrderAdapter(content: Context?) :
             holder.id_tv_status?.text = AppContext.get().getString(R.string.unshipped)
         } else if (list.orderStatus == 1) {
             holder.id_tv_status?.text = AppContext.get().getString(R.string.shipped)
+        } else {
+            holder.id_tv_status?.text = ""
         }
         holder.id_tv_goods_name?.setText(list.productName)
         holder.id_img_goods?.setLoadImageUrl(list.mainImage, false)

@@ -29,6 +29,7 @@ class ShopOrderAdapter(content: Context?) : BaseRecyclerAdapter<ShopOrderEntity,
             holder.id_tv_courier_no?.text = entity.goodsList?.get(0)?.trackingNo
             holder.id_img_copy?.visibility = View.VISIBLE
         }else{
+            holder.id_tv_courier_no?.text = ""
             holder.id_img_copy?.visibility=View.GONE
         }
 
@@ -51,8 +52,9 @@ class ShopOrderAdapter(content: Context?) : BaseRecyclerAdapter<ShopOrderEntity,
         // discount, then express fee.
         holder.id_tv_pricedesc?.setText(str1 + ":" + "$" + sum + "｜" + str2 + ":" + "$" + entity.discount + "｜" + str3 + ":" + "$" + entity.freight)
         val orderStatus = entity.orderStatus
-        // Only status 1 (shipped) and status 0 (unshipped) set the text. Any other value leaves
-        // the view's current text unchanged.
+        // Only status 1 (shipped) and status 0 (unshipped) set the text. Any other value, or none,
+        // leaves it empty.
+        holder.id_tv_status?.text = ""
         if (orderStatus != null) {
             if (orderStatus == 1) {
                 holder.id_tv_status?.text = AppContext.get().getString(R.string.shipped)

@@ -6,6 +6,7 @@ class OrderDetailContract {
     public interface View {
 
         fun creatOrderSucces();
+        fun creatOrderFail(msg: String?);
 
         fun setOrderData(result: OrderEntity?);
     }

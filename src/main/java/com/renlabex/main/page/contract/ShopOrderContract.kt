@@ -7,6 +7,7 @@ class ShopOrderContract {
     public interface View {
 
         fun creatOrderSucces();
+        fun creatOrderFail(msg: String?);
 
         fun setOrderData(result: OrderEntity?);
     }

@@ -1,9 +1,11 @@
 package com.renlabex.main.page.presenter
 
+import com.renlabex.cms.AppContext
 import com.renlabex.cms.net.ApiClient
 import com.renlabex.cms.net.RxSchedulers
 import com.renlabex.cms.net.callback.BaseObserver
 import com.renlabex.cms.net.model.box.AddressEntity
+import com.renlabex.cms.utils.Utils
 import com.renlabex.main.page.contract.EditAddressContract
 
 /**
@@ -25,9 +27,10 @@ class EditAddressPresenter : EditAddressContract.Presenter {
                 .editAddress(enity)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Any>(){
-                    // Failures are silent, so the view gets no callback.
+                    // A failure is told to the user; a "105" reply's message is already shown by
+                    // BaseObserver.
                     override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
-
+                        if (code != "105") Utils.showToast(AppContext.get(), errorMsg)
                     }
 
                     override fun onSuccess(result: Any?) {

@@ -29,14 +29,15 @@ class OrderDetailPresenter(private val mView: OrderDetailContract.View):OrderDet
         ApiClient.homeApi.createOrder(addressId,depotIds,orderNotes,outTradeNo)
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<Any>(){
-                // Success is reported whatever the body holds, and failures are only logged, so
-                // the view is never told an order failed.
+                // Success is reported whatever the body holds; a failure is logged and passed to
+                // the view with its message.
                 override fun onSuccess(entity: Any?) {
                     mView.creatOrderSucces()
                 }
 
                 override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
                     Log.e("MXL", "c"+code+errorMsg+e)
+                    mView.creatOrderFail(errorMsg)
                 }
 
             })

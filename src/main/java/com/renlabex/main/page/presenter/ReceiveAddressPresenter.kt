@@ -28,12 +28,10 @@ class ReceiveAddressPresenter(private val mView:ReceiveAddressContract.View) :Re
         ApiClient.homeApi.delAddress(entity)
             .compose(RxSchedulers.observableIO2Main())
             .subscribe(object : BaseObserver<Any>(){
-                // delSucess fires only when the success body is non-null. A successful delete with
-                // an empty body, or a failure, gives the view no callback.
+                // delSucess fires on any success, an empty body too. A failure gives the view no
+                // callback.
                 override fun onSuccess(entity: Any?) {
-                    entity?.let {
-                        mView.delSucess()
-                    }
+                    mView.delSucess()
                 }
 
                 override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {

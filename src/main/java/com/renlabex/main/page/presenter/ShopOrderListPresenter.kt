@@ -50,6 +50,9 @@ class ShopOrderListPresenter(private val mView: ShopOrderListContract.View) : Sh
                     }
                 }
                 override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
+                    // A failed page may be asked for again. A failed refresh has already put page
+                    // back to 1 while the old rows stay, so load-more waits for the next refresh.
+                    if (!ifRefresh) isMore = false
                     mView.setShopOrderListData(false, null)
                 }
             })

@@ -10,7 +10,7 @@ import com.renlabex.main.page.contract.ShopOrderContract
 class ShopOrderPresenter(private val mView:ShopOrderContract.View) :ShopOrderContract.Presenter{
     override fun createOrder(addressId:String?,depotIds:String?,orderNotes:String?) {
         // Orders go through shopBuyOnly. Success is reported without looking at the body, and
-        // failures are only logged.
+        // a failure is logged and passed to the view with its message.
         ApiClient.homeApi.shopBuyOnly(addressId,depotIds,orderNotes)
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Any>(){
@@ -20,6 +20,7 @@ class ShopOrderPresenter(private val mView:ShopOrderContract.View) :ShopOrderCon
 
                     override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
                         Log.e("MXL", "c"+code+errorMsg+e)
+                        mView.creatOrderFail(errorMsg)
                     }
 
                 })

@@ -117,13 +117,13 @@ class SplashPresenter(private val mView: SplashContract.View, private val mActiv
                 .subscribe(object  : BaseObserver<AppInEntity>(){
 
                     override fun onSuccess(entity: AppInEntity?) {
-                        // A null entity leaves the splash without jumping. shop_open opens the
-                        // shop only when it equals 1.
+                        // A null entity leaves the Constant.Switch values unchanged and still jumps.
+                        // shop_open opens the shop only when it equals 1.
                         entity?.let {
                             Constant.Switch.isOpenShop = it.shop_open==1
                             Constant.Switch.recoverType = it.recover_type
-                            mView.jumpMainPage()
                         }
+                        mView.jumpMainPage()
 
                     }
 

@@ -61,8 +61,9 @@ class WareHousePresenter(private val mView: WareHouseContract.View) : WareHouseC
                     }
 
                     override fun onFailure(e: Throwable?, code: String?, errorMsg: String?) {
-                        // The view gets no callback on failure; the error is only logged.
+                        // The error is logged and the view told through loadError.
                         Log.e("MXL", "c" + code + errorMsg + e)
+                        mView.loadError()
                     }
                 })
     }

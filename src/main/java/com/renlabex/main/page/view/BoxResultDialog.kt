@@ -27,6 +27,7 @@ import com.renlabex.main.R
 import com.renlabex.main.page.contract.LotteryContract
 import com.renlabex.main.page.interface_.PopupWidowCloseCallBack
 import com.renlabex.main.page.presenter.LotteryPresenter
+import java.math.BigDecimal
 
 /**
  * description：开箱结果弹窗
@@ -77,16 +78,16 @@ object BoxResultDialog : LotteryContract.View {
         // to pay.
         mRePumpingCardNum = cardNum
         val userMoney = SettingPreference.getUserCoinNum()
-        val userMoneyNum = userMoney.toDouble()
+        val userMoneyNum = userMoney.toDoubleOrNull() ?: 0.0
         if (userMoneyNum < fivePrice) {
             if (mDialog?.isShowing == true){
                 mDialog?.dismiss()
             }
-            // The shortfall is sent as a Double string. Example: a fivePrice of 50.0 and a balance
-            // of 30 give "20.0".
+            // The shortfall is sent as a decimal string, taken without binary rounding. Example: a
+            // fivePrice of 50.0 and a balance of 30 give "20.0".
             JumpUtils.payJump(
                 boxId,
-                "${fivePrice - userMoneyNum}",
+                BigDecimal.valueOf(fivePrice).subtract(BigDecimal.valueOf(userMoneyNum)).toPlainString(),
                 Constant.Key.FIVE_LOTTERY
             )
             return
@@ -121,12 +122,12 @@ object BoxResultDialog : LotteryContract.View {
         EventUtils.onEvent("OneLotteryClick")
         mRePumpingCardNum = cardNum
         val userMoney = SettingPreference.getUserCoinNum()
-        val userMoneyNum = userMoney.toDouble()
+        val userMoneyNum = userMoney.toDoubleOrNull() ?: 0.0
         if (userMoneyNum < onePrice) {
             if (mDialog?.isShowing == true){
                 mDialog?.dismiss()
             }
-            JumpUtils.payJump(boxId, "${onePrice - userMoneyNum}", Constant.Key.FIVE_LOTTERY)
+            JumpUtils.payJump(boxId, BigDecimal.valueOf(onePrice).subtract(BigDecimal.valueOf(userMoneyNum)).toPlainString(), Constant.Key.ONE_LOTTERY)
             return
         }
         showLoading(mActivity)
@@ -217,9 +218,9 @@ object BoxResultDialog : LotteryContract.View {
                 depotIds.append(",")
             }
             depotIds.append("${lottery.depotId}")
-            // Every item must carry a numeric recoverPriceStr, or the !! throws here. Example:
-            // "1.5" and "2.5" give a recoverPrice of 4.0 and depotIds such as "11,12".
-            recoverPriceList.add(lottery.recoverPriceStr?.toDoubleOrNull()!!)
+            // A missing or non-numeric recoverPriceStr counts as 0. Example: "1.5" and "2.5" give a
+            // recoverPrice of 4.0 and depotIds such as "11,12".
+            recoverPriceList.add(lottery.recoverPriceStr?.toDoubleOrNull() ?: 0.0)
         }
         val recoverPrice = recoverPriceList.sum()
 
@@ -396,6 +397,8 @@ object BoxResultDialog : LotteryContract.View {
                     result.text,
                     result.card?.text ?: ""
                 )
+            } else {
+                dismissLoading()
             }
         }
     }
@@ -419,6 +422,8 @@ object BoxResultDialog : LotteryContract.View {
         mActivity?.let {
             if (result != null && result.goods != null) {
                 showResultDialog(it, Constant.Key.FIVE_LOTTERY, result.goods!!, result.text, "")
+            } else {
+                dismissLoading()
             }
         }
     }

@@ -136,7 +136,7 @@ object DialogUtils {
         }else{
             //下次使用
             btnLeft.text = "下次使用"
-            btnLeft.setTextColor(Color.parseColor("#4C84FF"))
+            btnLeft.setTextColor(Color.parseColor("#FF2E31"))
             btnLeft.background = ContextCompat.getDrawable(context, R.drawable.shape_ff2e31_r25_stoke)
             btnRight.text = "立即使用"
             btnRight.visibility = View.VISIBLE

@@ -15,6 +15,7 @@ import com.renlabex.cms.net.callback.BaseObserver
 import com.renlabex.cms.utils.EventUtils
 import com.renlabex.cms.utils.JumpUtils
 import com.renlabex.main.R
+import java.math.BigDecimal
 
 /**
  * One shared instance: each call replaces mDialog and context, so the listeners and these fields
@@ -55,7 +56,8 @@ object DiscountDialog {
             EventUtils.onEvent("9.9_dialog_btn_click", "9.9弹窗按钮点击")
             mDialog?.dismiss()
             val userCoinNum = SettingPreference.getUserCoinNum()
-            val userCoin: Double? = userCoinNum.toDoubleOrNull()
+            // An empty or non-numeric balance counts as 0, as the pay page counts it.
+            val userCoin: Double? = userCoinNum.toDoubleOrNull() ?: 0.0
             // A non-negative result means the stored balance is at least 9.9.
             val num: Int? = userCoin?.compareTo(9.9)
             // enough coins: open the box directly, otherwise pay the difference
@@ -63,9 +65,9 @@ object DiscountDialog {
                 JumpUtils.lotteryBoxJump("-3", Constant.Key.ONE_LOTTERY, "9.9")
             } else {
                 userCoin?.let {
-                    // Only the shortfall is paid. For example, a balance of 5.0 sends 9.9 - 5.0 as
-                    // a Double string.
-                    JumpUtils.payJump("-3", (9.9 - userCoin).toString(), Constant.Key.ONE_LOTTERY)
+                    // Only the shortfall is paid, taken in decimal. For example, a balance of 9.0
+                    // sends "0.9".
+                    JumpUtils.payJump("-3", BigDecimal.valueOf(9.9).subtract(BigDecimal.valueOf(userCoin)).toPlainString(), Constant.Key.ONE_LOTTERY)
                 }
             }
         }

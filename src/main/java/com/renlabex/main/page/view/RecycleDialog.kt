@@ -79,17 +79,17 @@ object RecycleDialog : RecoverPopupContract.View {
             mDialog?.dismiss()
          })
         // "#0.00" always gives two decimals and at least one integer digit: 0.5 becomes "0.50" and
-        // 12 becomes "12.00".
+        // 12 becomes "12.00". A price that is not a number is shown as given.
         val df = DecimalFormat("#0.00")
         if (type.equals(Constant.Key.ONE_LOTTERY, false)) {
-            tv_recycle_price?.text = df.format(recoverPrice.toDoubleOrNull())
+            tv_recycle_price?.text = recoverPrice.toDoubleOrNull()?.let { df.format(it) } ?: recoverPrice
         } else if (type.equals(Constant.Key.FIVE_LOTTERY, false)) {
             // This branch uses Double.toString, not df: "2.5" shows "12.5", "2" shows "10.0", and
             // a non-numeric price shows "null".
             tv_recycle_price?.text =
                 (recoverPrice.toDoubleOrNull()?.let { (it * 5).toString() }).toString()
         } else {
-            tv_recycle_price?.text = df.format(recoverPrice.toDoubleOrNull())
+            tv_recycle_price?.text = recoverPrice.toDoubleOrNull()?.let { df.format(it) } ?: recoverPrice
         }
 
         view?.findViewById<TextView>(R.id.id_tv_sure_recycle)
