@@ -92,6 +92,23 @@ class HomeTest {
         assertEquals("30", offer.findViewById<android.widget.TextView>(R.id.id_tv_price).text.toString())
     }
 
+    /** Home shown again: a new user gets the new-user box above the categories, a user no longer new does not. */
+    @Test
+    fun newUserPanelFollowsTheUserWhenHomeIsShownAgain() {
+        val main = AppDriver.startApp()
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+        val panel = home.findViewById<android.view.View>(R.id.id_rl_new_people)
+        tap(main.findViewById(R.id.id_view_navigation_bottom_warehouse))
+        tap(main.findViewById(R.id.id_view_navigation_bottom_box))
+        assertTrue(AppDriver.waitUntil { panel.isShown })
+        assertEquals("New User Box", home.findViewById<android.widget.TextView>(R.id.id_tv_box_title).text.toString())
+
+        serve("POST", "app/v3/game/box/lotteryCard?boxId=-1") // the new-user box drawn: no longer a new user
+        tap(main.findViewById(R.id.id_view_navigation_bottom_warehouse))
+        tap(main.findViewById(R.id.id_view_navigation_bottom_box))
+        assertTrue(AppDriver.waitUntil { !panel.isShown })
+    }
+
     /** A return to the app while the free box is offered must leave one dialog that its close button closes. */
     @Test
     fun freeBoxDialogClosesAfterTheAppComesBack() {

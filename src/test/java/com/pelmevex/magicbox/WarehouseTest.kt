@@ -22,6 +22,7 @@ import com.renlabex.main.page.fragment.RecoveryFragment
 import com.renlabex.main.page.fragment.RecycledFragment
 import com.renlabex.main.page.fragment.WareHouseFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,6 +144,19 @@ class WarehouseTest {
         assertTrue(AppDriver.waitUntil { list.adapter!!.itemCount == 11 && (list.adapter as PickUpAdapter).list.size == 11 })
         AppDriver.settle()
         assertEquals(11, list.adapter!!.itemCount) // page two is the last: no footer, no further page
+    }
+
+    /** Ten goods fill page one exactly: the empty page two keeps the rows and shows no empty notice. */
+    @Test
+    fun anEmptyPageTwoLeavesTheRowsWithoutTheEmptyNotice() {
+        val main = AppDriver.startApp()
+        winGoods(10)
+        val recycled = warehousePage(main, RecycledFragment::class.java)
+        val list = recycled.list()
+        assertTrue(AppDriver.waitUntil { list.adapter!!.itemCount == 11 }) // a page of 10 and the footer
+        list.row(10)
+        assertTrue(AppDriver.waitUntil { list.adapter!!.itemCount == 10 }) // page two came back empty
+        assertFalse(recycled.requireView().findViewById<View>(R.id.id_ll_empty).isShown)
     }
 
     @Test

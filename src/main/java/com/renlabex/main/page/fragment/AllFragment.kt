@@ -40,7 +40,7 @@ class AllFragment(private val title:String ="") : BaseFragment(), HomeContract.V
     private var mAdapter :BoxAdapter?=null
     private var mPresenter: HomePresenter?=null
     private var wechatutil: WeChatUtils? = null;
-    // This is null when the stored coin string is not a number.
+    // This is 0.0 when the stored coin string is not a number.
     private var ownCoin:Double? =0.0
 
 
@@ -53,7 +53,7 @@ class AllFragment(private val title:String ="") : BaseFragment(), HomeContract.V
         mPresenter = HomePresenter(this)
         mAdapter = BoxAdapter(mActivity, this);
         val userCoinNum = SettingPreference.getUserCoinNum()
-        ownCoin =  userCoinNum.toDoubleOrNull()
+        ownCoin =  userCoinNum.toDoubleOrNull() ?: 0.0
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
         recyclerView?.adapter = mAdapter
 
@@ -178,7 +178,7 @@ class AllFragment(private val title:String ="") : BaseFragment(), HomeContract.V
         //余额不足直接跳转充值
         val userCoinNum = SettingPreference.getUserCoinNum()
         // The balance is read again here, because it may have changed since init.
-        ownCoin =  userCoinNum.toDoubleOrNull()
+        ownCoin =  userCoinNum.toDoubleOrNull() ?: 0.0
         if (ownCoin!!>=data?.onePrice!!){
             BoxResultDialog.setDialogDismissCallback(object : BoxResultDialog.DialogDismissCallback {
                 override fun onDismiss() {}

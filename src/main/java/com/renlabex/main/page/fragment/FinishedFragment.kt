@@ -105,9 +105,9 @@ class FinishedFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
             mAdapter?.clear()
             refreshLayout?.isRefreshing = false
         }
-        // Only a non-null empty list shows the empty view. A null result fails this check, takes
-        // the else branch and shows id_tv_dixian.
-        if (reslut?.isEmpty() == true) {
+        // Only a non-null empty list with no rows already shown shows the empty view. A null result
+        // fails this check, takes the else branch and shows id_tv_dixian.
+        if (reslut?.isEmpty() == true && mAdapter?.list.isNullOrEmpty()) {
             refreshLayout?.isRefreshing = false
             id_ll_empty?.visibility = View.VISIBLE
             id_tv_dixian?.visibility = View.GONE

@@ -37,9 +37,9 @@ class HomeFragment : BaseFragment(), NewPeopleContract.View,UpdateCallback {
     }
    override fun lazyLoad() {
        super.lazyLoad()
-       // Refreshes user info only once initialised and visible.
+       // Refreshes user info only once initialised and visible, then fills or hides the new-user panel.
        if(isInitial && isVisible){
-           UserDataUtils.updateUserInfo(AdCallback<String> { _, _ -> })
+           UserDataUtils.updateUserInfo(AdCallback<String> { _, _ -> UpdateUserInfo() })
        }
    }
     override fun init(view: View?) {

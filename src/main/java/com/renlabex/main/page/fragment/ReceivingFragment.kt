@@ -55,8 +55,9 @@ class ReceivingFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemC
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mActivity);
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.setAdapter(mAdapter);
 
-        // This callback and the scroll listener below both request the next page, each gated by
-        // loadMore.
+        // This callback asks for the next page when a scroll comes to rest at the bottom; the scroll
+        // listener below asks only when the list reaches the bottom while idle (a layout, not a
+        // scroll), so one bottom hit sends one request. Both are gated by loadMore.
         Utils.setOnScrollBottomListener(requireView().findViewById<RecyclerView>(R.id.recyclerView), object : AdCallback<Int> {
             override fun onResult(index: Int, value: Int?) {
                 if (mAdapter?.loadMore == true){
@@ -73,7 +74,7 @@ class ReceivingFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemC
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (isSlideToBottom(recyclerView)) {
+                if (isSlideToBottom(recyclerView) && recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (mAdapter?.loadMore == true) {
                         mPresenter?.getDepot(status, type, false)
                     }
@@ -111,9 +112,9 @@ class ReceivingFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemC
             mAdapter?.clear();
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setRefreshing(false)
         }
-        // Only a non-null empty page shows the empty state. A null page hides it and shows the
-        // footer. The check applies to each delivered page, not to the accumulated list.
-        if (reslut != null && reslut.isEmpty()){
+        // Only a non-null empty page with no rows already shown shows the empty state. A null page
+        // hides it and shows the footer.
+        if (reslut != null && reslut.isEmpty() && mAdapter?.list.isNullOrEmpty()){
             requireView().findViewById<LinearLayout>(R.id.id_ll_empty)?.setVisibility(View.VISIBLE)
             requireView().findViewById<TextView>(R.id.id_tv_dixian)?.setVisibility(View.GONE)
         }else{

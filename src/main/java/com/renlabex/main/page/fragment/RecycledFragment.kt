@@ -112,8 +112,8 @@ class RecycledFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
                         for (s in mChoosList) {
                             if (s == entity.id) {
                                 depotlist?.add(entity!!)
-                                amountSpent.add(entity!!.amountSpent?.toDoubleOrNull()!!)
-                                rencoverPrice.add(entity!!.recoverPriceStr?.toDoubleOrNull()!!)
+                                amountSpent.add(entity!!.amountSpent?.toDoubleOrNull() ?: 0.0)
+                                rencoverPrice.add(entity!!.recoverPriceStr?.toDoubleOrNull() ?: 0.0)
                                 Log.e("MXL", "选择的数量：" + mChoosList.size + entity!!.amountSpent?.toDoubleOrNull())
                                 Log.e("MXL", "商品：" + entity!!.recoverPriceStr.toString() + entity.products?.productName + entity!!.id)
                             }
@@ -265,8 +265,9 @@ class RecycledFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
             mAdapter?.clear()
             view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
         }
-        // Only a non-null empty list shows the empty view. A null result takes the else branch.
-        if (reslut != null && reslut.isEmpty()) {
+        // Only a non-null empty list with no rows already shown shows the empty view. A null result
+        // takes the else branch.
+        if (reslut != null && reslut.isEmpty() && mAdapter?.list.isNullOrEmpty()) {
             view?.findViewById<LinearLayout>(R.id.id_ll_empty)?.visibility = View.VISIBLE
             view?.findViewById<TextView>(R.id.id_tv_dixian)?.visibility = View.GONE
 
@@ -362,6 +363,14 @@ class RecycledFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
         }
         Log.d("glc", mChoosList.toString())
         (this.view?.findViewById<RecyclerView>(R.id.recyclerView)?.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The registration made in init goes with its view, so no stale handler answers later posts.
+        if (mUpdateDataObservable != null) {
+            RxBus.get().unregister("order_data_update", mUpdateDataObservable!!)
+        }
     }
 
     override fun onPause() {

@@ -109,8 +109,8 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
                             mChoosList.forEach { items ->
                                 if (items == item.id) {
                                     depotlist?.add(item)
-                                    amountSpent.add(item.amountSpent?.toDoubleOrNull()!!)
-                                    recoverPrice.add(item.recoverPriceStr?.toDoubleOrNull()!!)
+                                    amountSpent.add(item.amountSpent?.toDoubleOrNull() ?: 0.0)
+                                    recoverPrice.add(item.recoverPriceStr?.toDoubleOrNull() ?: 0.0)
                                     Log.e("MXL", "选择的数量：${mChoosList.size}${item.amountSpent?.toDoubleOrNull()}")
                                     Log.e("MXL", "商品：${item.recoverPriceStr.toString()}${item.products?.productName}${item.id}")
                                 }
@@ -247,8 +247,9 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
             mAdapter?.clear()
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
         }
-        // Only a non-null empty list shows the empty view. A null result takes the other branch.
-        if (reslut != null && reslut.isEmpty()) {
+        // Only a non-null empty list with no rows already shown shows the empty view. A null result
+        // takes the other branch.
+        if (reslut != null && reslut.isEmpty() && mAdapter?.list.isNullOrEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.id_ll_empty)?.visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.id_rl_xianshi)?.visibility = View.GONE
             requireView().findViewById<TextView>(R.id.id_tv_dixian)?.visibility = View.GONE
@@ -341,6 +342,12 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
         Log.d("glc", mChoosList.toString())
         (requireView().findViewById<RecyclerView>(R.id.recyclerView)?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The registration made in init goes with its view, so no handler reaches for a dead view.
+        mUpdateDataObservable?.let { RxBus.get().unregister("order_data_update", it) }
     }
 
     override fun onPause() {
