@@ -107,4 +107,21 @@ class BoxDetailTest {
         assertEquals(55.0, coins(token), 0.001)
         assertEquals("再来五发", text(result, R.id.id_tv_go_on))
     }
+
+    /** A stored balance that is not a number counts as none, also once reading it again fails: a draw pays its whole price. */
+    @Test
+    fun aBalanceThatIsNotANumberCountsAsNone() {
+        AppDriver.startApp()
+        StubServer.failing = "GET app/v1/game/box/user"
+        SettingPreference.saveUserInfo(SettingPreference.getUserInfoData()!!.apply { avaMagic = "" })
+        val detail = route("goodsdetail?boxid=83") as GoodsDetailActivity
+        assertTrue(AppDriver.waitUntil { text(detail, R.id.id_tv_five_price) == "45.0" })
+        tap(detail.findViewById(R.id.id_ll_five_chou))
+        assertEquals("45.0", AppDriver.nextIntent()!!.data!!.getQueryParameter("price"))
+
+        HomeScreen.pauseAndResume(detail) // back from the pay page: the balance is read again, and that fails
+        AppDriver.settle()
+        tap(detail.findViewById(R.id.id_ll_one_chou))
+        assertEquals("9.9", AppDriver.nextIntent()!!.data!!.getQueryParameter("price"))
+    }
 }

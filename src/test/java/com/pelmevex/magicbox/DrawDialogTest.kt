@@ -148,6 +148,20 @@ class DrawDialogTest {
         assertPay(AppDriver.nextIntent(), "80", "139.0", "2")
     }
 
+    /** A stored balance that is not a number counts as none, also once reading it again fails: the box page asks the full price. */
+    @Test
+    fun aBalanceThatIsNotANumberCountsAsNone() {
+        AppDriver.startApp()
+        StubServer.failing = "GET app/v1/game/box/user"
+        SettingPreference.saveUserInfo(SettingPreference.getUserInfoData()!!.apply { avaMagic = "" })
+        val page = boxPage("80")
+        tap { page.findViewById(R.id.id_btn_one_lottery) }
+        assertPay(AppDriver.nextIntent(), "80", "29.0", null)
+        HomeScreen.pauseAndResume(page) // back from the pay page: the balance is read again, and that fails
+        tap { page.findViewById(R.id.id_btn_five_lottery) }
+        assertPay(AppDriver.nextIntent(), "80", "139.0", null)
+    }
+
     private fun hotPage(main: Activity) = HomeScreen.pager(main as com.pelmevex.magicbox.activity.MainActivity).let { pager ->
         assertTrue(AppDriver.waitUntil { pager.adapter?.count == 4 })
         HomeScreen.page(pager, 0).also { hot -> assertTrue(AppDriver.waitUntil { HomeScreen.boxIds(hot).size == 10 }) }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -115,6 +116,22 @@ class LoginTest {
         assertTrue(dialogShows("Wrong code"))
         assertEquals(token, SettingPreference.getUserToken())
         assertFalse(login.isFinishing)
+    }
+
+    /** Password mode: the shown password stays text, and a login with no request to send ends its wait in a failure. */
+    @Test
+    fun passwordLoginEndsItsWait() {
+        val login = loginScreen()
+        val token = SettingPreference.getUserToken()
+        click(login, R.id.id_activity_login_switch_type)
+        click(login, R.id.id_activity_login_edit_password_show)
+        val password = login.findViewById<EditText>(R.id.id_activity_login_edit_password)
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.inputType and InputType.TYPE_MASK_CLASS)
+        type(login, R.id.id_activity_login_edit_phone, "13800138000")
+        type(login, R.id.id_activity_login_edit_password, "secret1")
+        click(login, R.id.id_activity_login_btn)
+        assertTrue(dialogShows("登录失败"))
+        assertEquals(token, SettingPreference.getUserToken())
     }
 
     @Test

@@ -115,4 +115,33 @@ class ShopTest {
         assertEquals(listOf("29.99", "0"), listOf(placed["cash"], placed["discount"]))
         assertEquals("30", StubServer.user(token)!!["avaMagic"])
     }
+
+    /** Goods with no description images still show; while the quote can't be had, pay places nothing. */
+    @Test
+    fun goodsWithoutImagesAndAnOrderWithoutItsQuote() {
+        val main = AppDriver.startApp()
+        val token = SettingPreference.getUserToken()
+        addAddress("Ann")
+        val grid = shopGrid(main)
+        (grid.adapter as ShopListAdapter).list[0].descImg = ""
+        StubServer.failing = "GET app/v4/game/box/getShipping"
+        tap(grid.row(0))
+        val detail = AppDriver.follow(ShopGoodsDetailActivity::class.java, main)
+        assertEquals("Wireless Earbuds", text(detail.findViewById(R.id.id_shop_detail_goods_name)))
+        assertEquals(0, detail.findViewById<LinearLayout>(R.id.id_shop_goods_detail_img_list).childCount)
+
+        tap(detail.findViewById(R.id.id_bug_goods_btn))
+        val order = AppDriver.follow(ShopOrderActivity::class.java, detail)
+        tap(order.findViewById(R.id.id_rl_no_address))
+        val request = AppDriver.nextIntent()!!
+        val picker = AppDriver.launch(request) as ReceiveAddressActivity
+        val addresses = picker.findViewById<RecyclerView>(R.id.id_rl_address)
+        assertTrue(AppDriver.waitUntil { addresses.adapter!!.itemCount == 1 })
+        tap(addresses.row(0).findViewById(R.id.id_rl_item))
+        shadowOf(order).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertTrue(AppDriver.waitUntil { text(order.findViewById(R.id.id_tv_user_name_phone)) == "Ann5550100" })
+        tap(order.findViewById(R.id.id_tv_to_pay))
+        AppDriver.settle()
+        assertTrue(StubServer.payOrders().isEmpty() && StubServer.orders(token, true).isEmpty())
+    }
 }

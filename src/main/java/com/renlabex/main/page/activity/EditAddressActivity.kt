@@ -201,7 +201,7 @@ class EditAddressActivity : BaseActivity(), EditAddressContract.View {
             var numbers = getPhoneContacts(contactData)
             id_edit_name.setText(numbers?.get(0))
             // Spaces are stripped from the number, e.g. "138 0013 8000" becomes "13800138000".
-            id_edit_phone.setText(numbers?.get(1).toString().replace(" ",""))
+            id_edit_phone.setText(numbers?.get(1)?.replace(" ",""))
 
         }
 
@@ -226,11 +226,11 @@ class EditAddressActivity : BaseActivity(), EditAddressContract.View {
 
             val contactId = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.Contacts._ID))
 
-            // Phone rows are looked up by the contact's _ID, and only the first row is read.
-            val phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null)
+            // Phone rows are looked up by the picked person's _ID, which the people address gives as a
+            // raw contact id, and only the first row is read; a contact with no number has none.
+            val phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=?", arrayOf(contactId), null)
 
-            if(phones != null){
-                phones.moveToFirst()
+            if(phones != null && phones.moveToFirst()){
                 var phoneNum = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
 
                 contact[1] = phoneNum

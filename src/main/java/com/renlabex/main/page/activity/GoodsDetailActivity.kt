@@ -188,8 +188,8 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
             JumpUtils.payJump("0","0","0")
         }
         id_tv_detail_coin?.text = SettingPreference.getUserCoinNum()
-        // When the stored balance is not a number, ownCoin becomes null here.
-        ownCoin = SettingPreference.getUserCoinNum()?.toDoubleOrNull()
+        // When the stored balance is not a number, ownCoin becomes 0 here.
+        ownCoin = SettingPreference.getUserCoinNum()?.toDoubleOrNull() ?: 0.0
         mPresenter = GoodsDetailPresenter(this)
         mPresenter?.getBoxInfo(boxid!!)
         mPresenter?.getBoxMarquee(boxid!!)
@@ -259,6 +259,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
 
         id_lottie_daoguang?.playAnimation()
 
+        id_lottie_daoguang?.removeAllUpdateListeners()
         id_lottie_daoguang?.addAnimatorUpdateListener { animation ->
             if (animation != null && animation?.animatedFraction == 1f) {
                 if (id_lottie_daoguang != null)
@@ -276,8 +277,9 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
             id_ll_five_chou?.visibility = View.VISIBLE
         // mList must be set before setMiddleAuto and setGoodsInfo below, because both read it.
         mList = reslut.goodsList
-        fiveSellCoin = reslut.fivePrice
-        oneSellCoin = reslut.onePrice?.toDouble()
+        // Missing prices become 0.0, as before the box info came.
+        fiveSellCoin = reslut.fivePrice ?: 0.0
+        oneSellCoin = reslut.onePrice?.toDouble() ?: 0.0
         Log.e("MXL","拥有的钱"+ownCoin+"5连价格"+fiveSellCoin+"单次价格"+oneSellCoin)
         id_buff_trip?.text = "获得普通款可提高buff"
         id_tv_volume?.text = "已开袋" + (if (reslut.totalSalesVolume != null) reslut.totalSalesVolume else "0") + "次"
@@ -296,7 +298,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         mAdapter?.clear()
         mAdapter?.appendToList(reslut?.otherList)
         mAdapter?.notifyDataSetChanged()
-        id_tv_five_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG) //删除线
+        id_tv_five_price2.getPaint().setFlags(id_tv_five_price2.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG) //删除线
         id_tv_oneprice?.setText((reslut?.onePriceStr).toString())
         var mImgList = reslut.headImages
         if (mImgList != null) {
@@ -311,6 +313,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         if (reslut?.goodsList != null) {
             mPagerAdapter = TopPagerAdapter(reslut?.goodsList!!)
             id_top_viewpager?.setAdapter(mPagerAdapter)
+            id_top_viewpager?.setCurrentItem(p, false)
         }
 
     }
@@ -480,7 +483,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         Log.e("MXL", "更新详情页用户余额")
         // This reloads the balance that the draw buttons compare against.
         id_tv_detail_coin?.text = SettingPreference.getUserCoinNum()
-        ownCoin = SettingPreference.getUserCoinNum()?.toDouble()
+        ownCoin = SettingPreference.getUserCoinNum()?.toDoubleOrNull() ?: 0.0
     }
 
     override fun onDestroy() {

@@ -303,6 +303,8 @@ class LoginActivity : WxImpl(), LoginContract.View {
                     mLoading.setResult(false, "密码少于6位", 1000)
                     return
                 }
+                // There is no password login request to send, so the wait ends as a failure.
+                loginFaild("登录失败")
             }
         }
     }
@@ -310,9 +312,9 @@ class LoginActivity : WxImpl(), LoginContract.View {
     private fun switchPsw() {
         if (isShowPsw) {
             id_activity_login_edit_password_show?.setBackgroundResource(R.drawable.icon_login_pass_hide)
-            // 0x90 is the platform's visible-password text variation, so the password is shown in
-            // plain characters.
-            id_activity_login_edit_password?.inputType = 0x00000090
+            // 0x91 is the text class combined with the visible-password variation, so the password
+            // is shown in plain characters.
+            id_activity_login_edit_password?.inputType = 0x00000091
         } else {
             id_activity_login_edit_password_show?.setBackgroundResource(R.drawable.icon_login_pass_show)
             // 0x81 is the text class combined with the password variation, which masks the

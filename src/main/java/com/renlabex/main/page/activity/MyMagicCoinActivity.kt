@@ -103,7 +103,7 @@ class MyMagicCoinActivity : BaseActivity(), MagicCoinContract.View {
         if(isRefresh){
             mAdapter?.notifyDataSetChanged()
         }else{
-            mAdapter?.notifyItemRangeChanged(start, mAdapter?.itemCount ?: 0)
+            mAdapter?.notifyItemRangeInserted(start, (mAdapter?.itemCount ?: 0) - start)
         }
     }
 

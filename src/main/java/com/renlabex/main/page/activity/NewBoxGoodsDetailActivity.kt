@@ -158,7 +158,7 @@ class NewBoxGoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
             }
         }
         //先从缓存里获取余额
-        ownCoin = SettingPreference.getUserCoinNum().toDoubleOrNull()
+        ownCoin = SettingPreference.getUserCoinNum().toDoubleOrNull() ?: 0.0
         //获取保护池子
         mGoodsPoolPresenter = ProtectionPoolPresenter(this)
         mGoodsPoolPresenter!!.getgoods(boxid)
@@ -221,7 +221,8 @@ class NewBoxGoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         id_detail_lottie_daoguang?.repeatCount = 0
         id_detail_lottie_daoguang?.playAnimation()
         // Hides the overlay once the animation reaches its last frame, so the light effect plays
-        // once per call.
+        // once per call. The listener of an earlier call is dropped first.
+        id_detail_lottie_daoguang?.removeAllUpdateListeners()
         id_detail_lottie_daoguang?.addAnimatorUpdateListener { animation ->
             if (animation != null && animation.animatedFraction == 1f)
                 id_detail_lottie_daoguang?.visibility = View.GONE
@@ -263,7 +264,7 @@ class NewBoxGoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         id_tv_five_lottery_price2?.text = "${getNoMoreThanTwoDigits((reslut.onePrice ?: 0.0) * 5)}"
 
         val paint = id_tv_five_lottery_price2.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         if(reslut.goodsList != null){
             mPagerAdapter = TopPagerAdapter(reslut.goodsList!!)
             id_detail_top_viewpager.adapter = mPagerAdapter
@@ -430,7 +431,7 @@ class NewBoxGoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         Log.e("MXL", "更新详情页用户余额")
         // Reloads the balance from the cached setting, so the next draw click compares against the
         // updated value.
-        ownCoin = SettingPreference.getUserCoinNum().toDouble()
+        ownCoin = SettingPreference.getUserCoinNum().toDoubleOrNull() ?: 0.0
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

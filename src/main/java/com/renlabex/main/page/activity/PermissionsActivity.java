@@ -226,7 +226,7 @@ public class PermissionsActivity extends BaseActivity {
             allPermissionsGranted();
         } else {
             isRequireCheck = true;
-            allPermissionsGranted();
+            showMissingPermissionDialog();
         }
     }
 

@@ -49,7 +49,7 @@ class ShopGoodsDetailActivity : BaseActivity(), WeChatLoginSuccessCallBall {
         goodsOldPrice.setText("$" + goodsDetail?.originalPrice)
         val goodsOldTxtPaint = goodsOldPrice.paint
         // The strike-through marks the original price as replaced by the sale price.
-        goodsOldTxtPaint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        goodsOldTxtPaint?.flags = goodsOldTxtPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val goodsSell = findViewById<TextView>(R.id.id_shop_detail_goods_sell_num)
         goodsSell.setText("sold: " + goodsDetail?.salesVolume)
         val goodsName = findViewById<TextView>(R.id.id_shop_detail_goods_name)
@@ -57,8 +57,8 @@ class ShopGoodsDetailActivity : BaseActivity(), WeChatLoginSuccessCallBall {
 
         val gson = Gson()
         // descImg holds a JSON array of image URLs. For example, ["a.jpg","b.jpg"] gives two URLs
-        // and so two ImageViews.
-        val goodsImgList: List<String> = gson.fromJson<List<String>>(goodsDetail?.descImg, object : TypeToken<List<String?>?>() {}.type)
+        // and so two ImageViews; a missing or empty one gives none.
+        val goodsImgList: List<String> = gson.fromJson<List<String>>(goodsDetail?.descImg, object : TypeToken<List<String?>?>() {}.type) ?: emptyList()
         //商品图片
         for (goodImage in goodsImgList) {
             val imgView = ImageView(this)

@@ -229,8 +229,9 @@ class ShopOrderActivity: BaseActivity(), ShopOrderContract.View,PayContract.View
             return
         }
         orderNotes = id_edit_beizhu?.text.toString()
-        // orders with nothing left to pay are created directly, the others are paid through the chosen channel
-        if (!(mPayPrice.toDouble() > 0)) {
+        // orders with nothing left to pay are created directly, the others are paid through the chosen channel;
+        // until the price is known there is nothing to pay
+        if (!((mPayPrice.toDoubleOrNull() ?: return) > 0)) {
             mLoading?.show()
             mLoading?.setLoading("loading")
             mPresenter?.createOrder(addressId,depotIds,orderNotes)
@@ -394,9 +395,9 @@ class ShopOrderActivity: BaseActivity(), ShopOrderContract.View,PayContract.View
 
     override fun onResume() {
         super.onResume()
-        if (isPause) {
-            // isPause is never reset, so every resume after the first pause queues the cancel
-            // message. It shows after two seconds unless a pay result clears the queue first.
+        if (isPause && mLoading?.isShowing == true) {
+            // Only a resume while a payment is still waiting queues the cancel message. It shows
+            // after two seconds unless a pay result clears the queue first.
             mHandler?.sendEmptyMessageDelayed(0,2000)
         }
     }
