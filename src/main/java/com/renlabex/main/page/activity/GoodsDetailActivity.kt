@@ -138,9 +138,9 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
                 needPrice = id_tv_five_price?.text!!.toString()
                 var needCoin: Double? = null
                 if (ownCoin != null)
-                    // needCoin is the shortfall between the five-draw label and the balance: a
-                    // label of "30" with ownCoin 12.5 gives 17.5, which becomes the amount to pay.
-                    needCoin = needPrice?.toDoubleOrNull()?.minus(ownCoin!!)
+                    // needCoin is the shortfall between the five-draw label and the balance, taken in
+                    // decimal: a label of "30" with ownCoin 12.5 gives 17.5, which becomes the amount to pay.
+                    needCoin = needPrice?.toBigDecimalOrNull()?.minus(ownCoin!!.toBigDecimal())?.toDouble()
                 // Payment starts on this page only under this flow tag. For any other tag, the pay
                 // page opens with the shortfall and the draw type instead.
                 if (TextUtils.equals("flow_tag_xymh_z", SettingPreference.getFlowTag())) {
@@ -171,7 +171,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
                 needPrice = id_tv_oneprice?.text!!.toString()
                 var needCoin: Double? = null
                 if (ownCoin != null)
-                    needCoin = needPrice?.toDoubleOrNull()?.minus(ownCoin!!)
+                    needCoin = needPrice?.toBigDecimalOrNull()?.minus(ownCoin!!.toBigDecimal())?.toDouble()
                 if (TextUtils.equals("flow_tag_xymh_z", SettingPreference.getFlowTag())) {
                     mLoading?.setLoading("loading")
                     mLoading?.show()

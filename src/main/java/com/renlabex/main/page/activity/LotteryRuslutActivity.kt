@@ -154,7 +154,8 @@ class LotteryRuslutActivity : BaseActivity(), LotteryContract.View, AdCallback<S
 
             } else {
                 //金币不足，补差价
-                val need_price = needCoins - userCoins
+                // taken in decimal, so 9.9 less 9 is 0.9
+                val need_price = (needCoins.toBigDecimal() - userCoins.toBigDecimal()).toDouble()
 
                 // Only this flow tag pays in place. Every other tag opens the pay page with the
                 // box, shortfall and type.

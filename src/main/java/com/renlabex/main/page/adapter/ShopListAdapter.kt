@@ -71,7 +71,7 @@ class ShopListAdapter(content: Context?, private val listener: OnRecycleItemClic
                 // The original price gets a literal "$" prefix, while the sale price uses
                 // salePriceStr unchanged.
                 holder.goodsOldPrice?.text = "$" + bean.originalPrice
-                holder.goodsOldPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                holder.goodsOldPrice?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
                 holder.sellNum?.text = "sold:" + bean.salesVolume
 
                 holder.item_ll?.setOnClickListener {

@@ -20,6 +20,7 @@ import com.renlabex.main.page.contract.HomeContract
 import com.renlabex.main.page.presenter.HomePresenter
 import com.renlabex.main.page.view.BoxResultDialog
 import kotlinx.android.synthetic.main.fragment_refresh_layout.*
+import java.math.BigDecimal
 
 /**
  * 主页全部的fragment
@@ -196,9 +197,9 @@ class AllFragment(private val title:String ="") : BaseFragment(), HomeContract.V
             })
             BoxResultDialog.showOneLotteryResult(mActivity, data?.boxId ?: "", data?.onePrice!!, data.fivePrice, 0)
         }else{
-            // The shortfall is sent to payment. With onePrice 10.0 and a balance of 3.5, the
-            // amount passed is "6.5".
-            JumpUtils.payJump(data?.boxId,(data?.onePrice!! - ownCoin!!).toString(), Constant.Key.ONE_LOTTERY)
+            // The shortfall is sent to payment, taken in decimal. With onePrice 10.0 and a balance of
+            // 3.5, the amount passed is "6.5".
+            JumpUtils.payJump(data?.boxId,BigDecimal.valueOf(data?.onePrice!!).subtract(BigDecimal.valueOf(ownCoin!!)).toPlainString(), Constant.Key.ONE_LOTTERY)
         }
 
     }
