@@ -56,6 +56,18 @@ class ShopTest {
         return detail to order
     }
 
+    /** Opens the address list from the order screen, picks row [row] of [count] and waits for [shown] there. */
+    private fun pickAddress(order: ShopOrderActivity, opener: Int, count: Int, row: Int, shown: String) {
+        tap(order.findViewById(opener))
+        val request = AppDriver.nextIntent()!!
+        val picker = AppDriver.launch(request) as ReceiveAddressActivity
+        val addresses = picker.findViewById<RecyclerView>(R.id.id_rl_address)
+        assertTrue(AppDriver.waitUntil { addresses.adapter!!.itemCount == count })
+        tap(addresses.row(row).findViewById(R.id.id_rl_item))
+        shadowOf(order).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertTrue(AppDriver.waitUntil { text(order.findViewById(R.id.id_tv_user_name_phone)) == shown })
+    }
+
     @Test
     fun buysGoodsWithCoinsOnAChosenAddress() {
         val main = AppDriver.startApp()
@@ -74,14 +86,7 @@ class ShopTest {
         assertEquals("-$ 29.99", text(order.findViewById(R.id.id_tv_youhui)))
         assertEquals("Ann5550100", text(order.findViewById(R.id.id_tv_user_name_phone)))
 
-        tap(order.findViewById(R.id.id_rl_hava_address))
-        val request = AppDriver.nextIntent()!!
-        val picker = AppDriver.launch(request) as ReceiveAddressActivity
-        val addresses = picker.findViewById<RecyclerView>(R.id.id_rl_address)
-        assertTrue(AppDriver.waitUntil { addresses.adapter!!.itemCount == 2 })
-        tap(addresses.row(1).findViewById(R.id.id_rl_item))
-        shadowOf(order).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        assertTrue(AppDriver.waitUntil { text(order.findViewById(R.id.id_tv_user_name_phone)) == "Bob5550100" })
+        pickAddress(order, R.id.id_rl_hava_address, 2, 1, "Bob5550100")
 
         StubServer.failing = "POST app/v1/game/box/shopBuyOnly" // a failed order lets go of the screen
         tap(order.findViewById(R.id.id_tv_to_pay))
@@ -137,14 +142,7 @@ class ShopTest {
 
         tap(detail.findViewById(R.id.id_bug_goods_btn))
         val order = AppDriver.follow(ShopOrderActivity::class.java, detail)
-        tap(order.findViewById(R.id.id_rl_no_address))
-        val request = AppDriver.nextIntent()!!
-        val picker = AppDriver.launch(request) as ReceiveAddressActivity
-        val addresses = picker.findViewById<RecyclerView>(R.id.id_rl_address)
-        assertTrue(AppDriver.waitUntil { addresses.adapter!!.itemCount == 1 })
-        tap(addresses.row(0).findViewById(R.id.id_rl_item))
-        shadowOf(order).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        assertTrue(AppDriver.waitUntil { text(order.findViewById(R.id.id_tv_user_name_phone)) == "Ann5550100" })
+        pickAddress(order, R.id.id_rl_no_address, 1, 0, "Ann5550100")
         tap(order.findViewById(R.id.id_tv_to_pay))
         AppDriver.settle()
         assertTrue(StubServer.payOrders().isEmpty() && StubServer.orders(token, true).isEmpty())
