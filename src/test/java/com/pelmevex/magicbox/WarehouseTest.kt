@@ -153,9 +153,9 @@ class WarehouseTest {
         winGoods(10)
         val recycled = warehousePage(main, RecycledFragment::class.java)
         val list = recycled.list()
-        assertTrue(AppDriver.waitUntil { list.adapter!!.itemCount == 11 }) // a page of 10 and the footer
-        list.row(10)
-        assertTrue(AppDriver.waitUntil { list.adapter!!.itemCount == 10 }) // page two came back empty
+        assertTrue(AppDriver.waitUntil { (list.adapter as PickUpAdapter).list.size == 10 }) // page one
+        list.scrollToPosition(10) // the bottom: page two is asked for, if the layout has not asked already
+        assertTrue(AppDriver.waitUntil { list.adapter!!.itemCount == 10 }) // it came back empty: no footer
         assertFalse(recycled.requireView().findViewById<View>(R.id.id_ll_empty).isShown)
     }
 
