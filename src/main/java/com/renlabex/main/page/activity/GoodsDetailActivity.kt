@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.graphics.Color
-import android.graphics.Paint
 import android.text.Html
 import android.text.TextUtils
 import android.util.Log
@@ -298,7 +297,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         mAdapter?.clear()
         mAdapter?.appendToList(reslut?.otherList)
         mAdapter?.notifyDataSetChanged()
-        id_tv_five_price2.getPaint().setFlags(id_tv_five_price2.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG) //删除线
+        id_tv_five_price2.getPaint().setStrikeThruText(true) //删除线
         id_tv_oneprice?.setText((reslut?.onePriceStr).toString())
         var mImgList = reslut.headImages
         if (mImgList != null) {

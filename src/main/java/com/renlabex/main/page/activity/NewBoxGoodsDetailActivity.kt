@@ -5,7 +5,6 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Intent
-import android.graphics.Paint
 import android.text.Html
 import android.text.TextUtils
 import android.util.Log
@@ -264,7 +263,7 @@ class NewBoxGoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         id_tv_five_lottery_price2?.text = "${getNoMoreThanTwoDigits((reslut.onePrice ?: 0.0) * 5)}"
 
         val paint = id_tv_five_lottery_price2.paint
-        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        paint.isStrikeThruText = true
         if(reslut.goodsList != null){
             mPagerAdapter = TopPagerAdapter(reslut.goodsList!!)
             id_detail_top_viewpager.adapter = mPagerAdapter

@@ -1,7 +1,6 @@
 package com.renlabex.main.page.activity
 
 import android.content.Intent
-import android.graphics.Paint
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -49,7 +48,7 @@ class ShopGoodsDetailActivity : BaseActivity(), WeChatLoginSuccessCallBall {
         goodsOldPrice.setText("$" + goodsDetail?.originalPrice)
         val goodsOldTxtPaint = goodsOldPrice.paint
         // The strike-through marks the original price as replaced by the sale price.
-        goodsOldTxtPaint?.flags = goodsOldTxtPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        goodsOldTxtPaint?.isStrikeThruText = true
         val goodsSell = findViewById<TextView>(R.id.id_shop_detail_goods_sell_num)
         goodsSell.setText("sold: " + goodsDetail?.salesVolume)
         val goodsName = findViewById<TextView>(R.id.id_shop_detail_goods_name)

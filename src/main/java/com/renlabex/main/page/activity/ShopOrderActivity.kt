@@ -235,7 +235,8 @@ class ShopOrderActivity: BaseActivity(), ShopOrderContract.View,PayContract.View
         orderNotes = id_edit_beizhu?.text.toString()
         // orders with nothing left to pay are created directly, the others are paid through the chosen channel;
         // until the price is known there is nothing to pay
-        if (!((mPayPrice.toDoubleOrNull() ?: return) > 0)) {
+        val payPrice = mPayPrice.toDoubleOrNull() ?: return
+        if (!(payPrice > 0)) {
             mLoading?.show()
             mLoading?.setLoading("loading")
             mPresenter?.createOrder(addressId,depotIds,orderNotes)

@@ -1,7 +1,6 @@
 package com.renlabex.main.page.adapter
 
 import android.content.Context
-import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -71,7 +70,7 @@ class ShopListAdapter(content: Context?, private val listener: OnRecycleItemClic
                 // The original price gets a literal "$" prefix, while the sale price uses
                 // salePriceStr unchanged.
                 holder.goodsOldPrice?.text = "$" + bean.originalPrice
-                holder.goodsOldPrice?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
+                holder.goodsOldPrice?.paint?.isStrikeThruText = true
                 holder.sellNum?.text = "sold:" + bean.salesVolume
 
                 holder.item_ll?.setOnClickListener {

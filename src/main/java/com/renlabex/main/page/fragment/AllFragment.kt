@@ -20,7 +20,6 @@ import com.renlabex.main.page.contract.HomeContract
 import com.renlabex.main.page.presenter.HomePresenter
 import com.renlabex.main.page.view.BoxResultDialog
 import kotlinx.android.synthetic.main.fragment_refresh_layout.*
-import java.math.BigDecimal
 
 /**
  * 主页全部的fragment
@@ -199,7 +198,7 @@ class AllFragment(private val title:String ="") : BaseFragment(), HomeContract.V
         }else{
             // The shortfall is sent to payment, taken in decimal. With onePrice 10.0 and a balance of
             // 3.5, the amount passed is "6.5".
-            JumpUtils.payJump(data?.boxId,BigDecimal.valueOf(data?.onePrice!!).subtract(BigDecimal.valueOf(ownCoin!!)).toPlainString(), Constant.Key.ONE_LOTTERY)
+            JumpUtils.payJump(data?.boxId,(data?.onePrice!!.toBigDecimal() - ownCoin!!.toBigDecimal()).toPlainString(), Constant.Key.ONE_LOTTERY)
         }
 
     }

@@ -1,6 +1,5 @@
 package com.renlabex.main.page.fragment
 
-import android.graphics.Paint
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -143,19 +142,19 @@ class HomeFragment : BaseFragment(), NewPeopleContract.View,UpdateCallback {
         if(boxId?.toInt() == -11){
             price = (result?.onePrice?.toInt()?.minus(20)).toString()
             id_one_price?.text = (result?.onePriceStr?.toInt()?.minus(20)).toString()
-            id_tv_two_price.paint.flags = id_tv_two_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //加删除线
+            id_tv_two_price.paint.isStrikeThruText = true //加删除线
             id_tv_two_price?.text = result?.onePriceStr
             id_new_user_box_tips.text = "已减20元幸运币"
         }else if (boxId?.toInt() == -12) {
             price = (result?.onePrice?.toInt()?.minus(5)).toString()
             id_one_price?.text = (result?.onePriceStr?.toInt()?.minus(5)).toString()
-            id_tv_two_price.paint.flags = id_tv_two_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //加删除线
+            id_tv_two_price.paint.isStrikeThruText = true //加删除线
             id_tv_two_price?.text = result?.onePriceStr
             id_new_user_box_tips.text = "已减5元幸运币"
         }else{
             price = (result?.onePrice?.toInt()?.minus(10)).toString()
             id_one_price?.text = (result?.onePriceStr?.toInt()?.minus(10)).toString()
-            id_tv_two_price.paint.flags = id_tv_two_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //加删除线
+            id_tv_two_price.paint.isStrikeThruText = true //加删除线
             id_tv_two_price?.text = result?.onePriceStr
             id_new_user_box_tips.text = "已减10元幸运币"
         }

@@ -368,9 +368,7 @@ class RecycledFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
     override fun onDestroyView() {
         super.onDestroyView()
         // The registration made in init goes with its view, so no stale handler answers later posts.
-        if (mUpdateDataObservable != null) {
-            RxBus.get().unregister("order_data_update", mUpdateDataObservable!!)
-        }
+        mUpdateDataObservable?.let { RxBus.get().unregister("order_data_update", it) }
     }
 
     override fun onPause() {

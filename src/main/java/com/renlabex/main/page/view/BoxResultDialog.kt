@@ -27,7 +27,6 @@ import com.renlabex.main.R
 import com.renlabex.main.page.contract.LotteryContract
 import com.renlabex.main.page.interface_.PopupWidowCloseCallBack
 import com.renlabex.main.page.presenter.LotteryPresenter
-import java.math.BigDecimal
 
 /**
  * description：开箱结果弹窗
@@ -87,7 +86,7 @@ object BoxResultDialog : LotteryContract.View {
             // fivePrice of 50.0 and a balance of 30 give "20.0".
             JumpUtils.payJump(
                 boxId,
-                BigDecimal.valueOf(fivePrice).subtract(BigDecimal.valueOf(userMoneyNum)).toPlainString(),
+                (fivePrice.toBigDecimal() - userMoneyNum.toBigDecimal()).toPlainString(),
                 Constant.Key.FIVE_LOTTERY
             )
             return
@@ -127,7 +126,7 @@ object BoxResultDialog : LotteryContract.View {
             if (mDialog?.isShowing == true){
                 mDialog?.dismiss()
             }
-            JumpUtils.payJump(boxId, BigDecimal.valueOf(onePrice).subtract(BigDecimal.valueOf(userMoneyNum)).toPlainString(), Constant.Key.ONE_LOTTERY)
+            JumpUtils.payJump(boxId, (onePrice.toBigDecimal() - userMoneyNum.toBigDecimal()).toPlainString(), Constant.Key.ONE_LOTTERY)
             return
         }
         showLoading(mActivity)

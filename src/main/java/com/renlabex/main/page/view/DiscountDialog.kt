@@ -15,7 +15,6 @@ import com.renlabex.cms.net.callback.BaseObserver
 import com.renlabex.cms.utils.EventUtils
 import com.renlabex.cms.utils.JumpUtils
 import com.renlabex.main.R
-import java.math.BigDecimal
 
 /**
  * One shared instance: each call replaces mDialog and context, so the listeners and these fields
@@ -67,7 +66,7 @@ object DiscountDialog {
                 userCoin?.let {
                     // Only the shortfall is paid, taken in decimal. For example, a balance of 9.0
                     // sends "0.9".
-                    JumpUtils.payJump("-3", BigDecimal.valueOf(9.9).subtract(BigDecimal.valueOf(userCoin)).toPlainString(), Constant.Key.ONE_LOTTERY)
+                    JumpUtils.payJump("-3", (9.9.toBigDecimal() - userCoin.toBigDecimal()).toPlainString(), Constant.Key.ONE_LOTTERY)
                 }
             }
         }
