@@ -217,7 +217,7 @@ class UserCenterFragment : BaseFragment(), AdCallback<String>, WeChatLoginSucces
                     0f,
                     object : TTAdNative.NativeExpressAdListener {
                         // 加载失败回调
-                        override fun onError(p0: Int, p1: String?) {
+                        override fun onError(code: Int, message: String?) {
                             // A load error empties the container but does not change its
                             // visibility.
                             id_fragment_user_ad_layout?.removeAllViews()
@@ -236,23 +236,23 @@ class UserCenterFragment : BaseFragment(), AdCallback<String>, WeChatLoginSucces
                             // reach it.
                             mTTAd?.setExpressInteractionListener(object :
                                 TTNativeExpressAd.ExpressAdInteractionListener {
-                                override fun onAdClicked(p0: View?, p1: Int) {
+                                override fun onAdClicked(adView: View?, type: Int) {
                                     AdUpload.onAdClick(data)
                                 }
 
-                                override fun onAdShow(p0: View, p1: Int) {
+                                override fun onAdShow(adView: View, type: Int) {
                                     AdUpload.onAdImpression(data)
                                 }
 
-                                override fun onRenderSuccess(p0: View?, p1: Float, p2: Float) {
-                                    Log.d("qbs", "onRenderSuccess:$p1------$p2")
+                                override fun onRenderSuccess(adView: View?, adWidth: Float, adHeight: Float) {
+                                    Log.d("qbs", "onRenderSuccess:$adWidth------$adHeight")
                                     // Old views are cleared first so the container only ever holds
                                     // the latest rendered ad.
                                     id_fragment_user_ad_layout?.removeAllViews()
-                                    id_fragment_user_ad_layout?.addView(p0)
+                                    id_fragment_user_ad_layout?.addView(adView)
                                 }
 
-                                override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
+                                override fun onRenderFail(adView: View?, msg: String?, code: Int) {
                                 }
 
                             })
