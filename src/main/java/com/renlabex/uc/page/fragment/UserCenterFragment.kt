@@ -187,8 +187,7 @@ class UserCenterFragment : BaseFragment(), AdCallback<String>, WeChatLoginSucces
             object : BaseObserver<List<NewsEntity>>() {
                 override fun onSuccess(result: List<NewsEntity>) {
                     if (!result.isNullOrEmpty() && !result.isNullOrEmpty()) {
-                        val adsList = result as List<NewsEntity>
-                        updataAdView(slotId, adsList.get(0), 0)
+                        updataAdView(slotId, result.get(0), 0)
                     } else {
                         updataAdView(slotId, null, 0)
                     }
