@@ -186,7 +186,7 @@ class UserCenterFragment : BaseFragment(), AdCallback<String>, WeChatLoginSucces
         ApiClient.getAdApi().getAds(slotId).compose(RxSchedulers.observableIO2Main()).subscribe(
             object : BaseObserver<List<NewsEntity>>() {
                 override fun onSuccess(result: List<NewsEntity>) {
-                    if (!result.isNullOrEmpty() && !result.isNullOrEmpty()) {
+                    if (!result.isNullOrEmpty()) {
                         updataAdView(slotId, result.get(0), 0)
                     } else {
                         updataAdView(slotId, null, 0)
