@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity implements NavigationBottomView.N
         mSwitchMainObservable = RxBus.get().register("switch_page", Integer.class);
         mSwitchMainObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) throws Exception {
-                MainActivity.this.switchFragment(integer);
+            public void accept(Integer index) throws Exception {
+                MainActivity.this.switchFragment(index);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -306,11 +306,11 @@ public class MainActivity extends BaseActivity implements NavigationBottomView.N
         ApiClient.INSTANCE.getAdApi().getAds("video").compose(RxSchedulers.<List<NewsEntity>>observableIO2Main())
                 .subscribe(new BaseObserver<List<NewsEntity>>() {
                     @Override
-                    public void onSuccess(List<NewsEntity> val) {
+                    public void onSuccess(List<NewsEntity> ads) {
                         // Only the first ad entry is used. An empty list and a failed request both
                         // report -1 to the callback.
-                        if (val != null && val.size() > 0) {
-                            NewsEntity entity = val.get(0);
+                        if (ads != null && ads.size() > 0) {
+                            NewsEntity entity = ads.get(0);
                             AdDataSupport.INSTANCE.requestByteRewardVideoAd(entity, MainActivity.this, callback);
                         } else {
                             callback.onResult(-1, "失败");

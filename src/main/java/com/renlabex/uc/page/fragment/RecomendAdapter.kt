@@ -17,7 +17,7 @@ import com.renlabex.cms.utils.NoDoubleClickListener
 import com.renlabex.cms.widget.RecycleImageView
 import com.renlabex.uc.R
 
-class RecomendAdapter(content: Context?) : BaseRecyclerAdapter<HomeBoxListEntity, RecomendAdapter.ViewHolder>() {
+class RecomendAdapter(context: Context?) : BaseRecyclerAdapter<HomeBoxListEntity, RecomendAdapter.ViewHolder>() {
     private var mContext: Context? = null
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = mList[position]
@@ -63,6 +63,6 @@ class RecomendAdapter(content: Context?) : BaseRecyclerAdapter<HomeBoxListEntity
     }
 
     init {
-        mContext = content
+        mContext = context
     }
 }
