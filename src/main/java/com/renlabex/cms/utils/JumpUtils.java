@@ -60,11 +60,11 @@ public class JumpUtils {
     }
 
 
-        public static void payJump(String price, String realityPrice, String vipPrice) {
+        public static void payJump(String boxid, String price, String type) {
         try {
-            // The three prices go through unchanged as strings. Nothing is parsed or checked here,
+            // The three values go through unchanged as strings. Nothing is parsed or checked here,
             // so any format rules are up to the receiving screen.
-            Intent intent = RounterBus.getRounter(RounterApi.class).getIntentActivityPay(price,realityPrice,vipPrice);
+            Intent intent = RounterBus.getRounter(RounterApi.class).getIntentActivityPay(boxid,price,type);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(intent);
         }catch (Exception e){
@@ -73,9 +73,9 @@ public class JumpUtils {
     }
 
 
-    public static void goodsDetailJump(String activityId) {
+    public static void goodsDetailJump(String boxid) {
         try {
-            Intent intent = RounterBus.getRounter(RounterApi.class).getIntentActivityGoodsDetail(activityId);
+            Intent intent = RounterBus.getRounter(RounterApi.class).getIntentActivityGoodsDetail(boxid);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(intent);
         }catch (Exception e){
@@ -83,35 +83,35 @@ public class JumpUtils {
         }
     }
 
-    public static void lotteryBoxJump(String activityId, String activityTitle, String activityImage) {
-           // Shortcut that passes an empty macineId to the four-argument form.
-           lotteryBoxJump(activityId,activityTitle,activityImage,"");
+    public static void lotteryBoxJump(String boxid, String type, String price) {
+           // Shortcut that passes empty depotIds to the four-argument form.
+           lotteryBoxJump(boxid,type,price,"");
     }
 
-    public static void lotteryBoxJump(String activityId, String activityTitle, String activityImage,String macineId) {
-        // A null activityId returns silently, with no toast and no screen. The other jump methods
+    public static void lotteryBoxJump(String boxid, String type, String price,String depotIds) {
+        // A null boxid returns silently, with no toast and no screen. The other jump methods
         // here do not check their arguments.
-        if (activityId == null)return;
+        if (boxid == null)return;
         try {
-            Intent intent = RounterBus.getRounter(RounterApi.class).getIntentActivityLotteryBoxJump(activityId,activityTitle,activityImage,macineId);
+            Intent intent = RounterBus.getRounter(RounterApi.class).getIntentActivityLotteryBoxJump(boxid,type,price,depotIds);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(intent);
         }catch (Exception e){
             Utils.showToast(AppContext.get(),"该版本暂不支持，请更新版本！");
         }
     }
-    public static void lotteryReslutJump(String activityId, String activityTitle, String activityName,String activityImage){
+    public static void lotteryReslutJump(String boxid, String type, String price,String depotIds){
         try {
-            Intent intentActivityLotteryReslutJump = RounterBus.getRounter(RounterApi.class).getIntentActivityLotteryReslutJump(activityId, activityTitle, activityName, activityImage);
+            Intent intentActivityLotteryReslutJump = RounterBus.getRounter(RounterApi.class).getIntentActivityLotteryReslutJump(boxid, type, price, depotIds);
             intentActivityLotteryReslutJump.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(intentActivityLotteryReslutJump);
         }catch (Exception e){
             Utils.showToast(AppContext.get(),"该版本暂不支持，请更新版本！");
         }
     }
-    public static void ReceiveAddressReslutJump(String activityId){
+    public static void ReceiveAddressReslutJump(String isDefault){
         try {
-            Intent intentActivityReceiveAddressJump = RounterBus.getRounter(RounterApi.class).getIntentActivityReceiveAddressJump(activityId);
+            Intent intentActivityReceiveAddressJump = RounterBus.getRounter(RounterApi.class).getIntentActivityReceiveAddressJump(isDefault);
             intentActivityReceiveAddressJump.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(intentActivityReceiveAddressJump);
         }catch (Exception e){
@@ -119,14 +119,14 @@ public class JumpUtils {
         }
     }
 
-    public static void EditAddressReslutJump( String consignee,  String mobile,  String province,  String city,
-                                              String area, String addr,  String address,String adssign_id,String type) {
+    public static void EditAddressReslutJump( String id,  String username,  String mobile,  String address,
+                                              String address2, String country,  String city,String province,String defaultAddress) {
         try {
-            // The router takes adssign_id, address, addr in that order, unlike this method's addr,
-            // address, adssign_id. Keep both lists aligned when changing either one, since all are
+            // The router takes province, city, country in that order, unlike this method's country,
+            // city, province. Keep both lists aligned when changing either one, since all are
             // Strings and a swap still compiles.
             Intent intentActivityEditAddressJump = RounterBus.getRounter(RounterApi.class).
-                    getIntentActivityEditAddressJump(consignee, mobile, province, city, area, adssign_id, address, addr,type);
+                    getIntentActivityEditAddressJump(id, username, mobile, address, address2, province, city, country,defaultAddress);
             intentActivityEditAddressJump.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.get().startActivity(intentActivityEditAddressJump);
         }catch (Exception e){
@@ -241,9 +241,9 @@ public class JumpUtils {
         /**
          * url and title pass through as given; they are not checked or encoded here.
          */
-        public static void webJump(String url, String title) {
+        public static void webJump(String title, String url) {
             try {
-                Intent intent = RounterBus.getRounter(RounterApi.class).getIntentActivityWeb(url, title);
+                Intent intent = RounterBus.getRounter(RounterApi.class).getIntentActivityWeb(title, url);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.get().startActivity(intent);
             }catch (Exception e){
