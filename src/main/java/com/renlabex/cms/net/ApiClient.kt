@@ -24,11 +24,11 @@ object ApiClient {
         val request = chain.request()
         val url = request.url
         val builder = url.newBuilder()
-        val url1 = request.url.host.toString()
+        val host = request.url.host.toString()
 
         // Only hosts containing this text get the common params. It is a substring match, so any
         // host embedding it also matches. Other requests pass through unchanged.
-        if (url1.contains("apihost.example")) {
+        if (host.contains("apihost.example")) {
             val builder = request.url.newBuilder()
             PhoneUtils.addParam(request, builder)
             chain.proceed(request.newBuilder().url(builder.build()).build())
@@ -41,10 +41,10 @@ object ApiClient {
     private val headInterceptor = Interceptor { chain ->
         val request = chain.request()
         val newBuilder = request.newBuilder()
-        val url1 = request.url.host.toString()
+        val host = request.url.host.toString()
 
         // Headers follow the same host rule as the params above.
-        if (url1.contains("apihost.example")) {
+        if (host.contains("apihost.example")) {
             PhoneUtils.addHeader(newBuilder)
         }
 

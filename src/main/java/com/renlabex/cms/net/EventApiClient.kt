@@ -24,8 +24,8 @@ object EventApiClient {
         // Unlike ApiClient, the common params go on every request regardless of host.
         // addQueryParameter appends, so a key already in the URL ends up there twice.
         val params = PhoneUtils.addCommonParam()
-        for (s in params.keys) {
-            builder.addQueryParameter(s, params[s])
+        for (key in params.keys) {
+            builder.addQueryParameter(key, params[key])
         }
 
         val request1 = request.newBuilder().url(builder.build()).build()

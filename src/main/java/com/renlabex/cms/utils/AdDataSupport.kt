@@ -93,8 +93,8 @@ object AdDataSupport {
             override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
                 ad?.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
                     private var rewardVerified = false
-                    override fun onRewardVerify(p0: Boolean, p1: Int, p2: String?, p3: Int, p4: String?) {
-                        rewardVerified = p0
+                    override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String?, errorCode: Int, errorMsg: String?) {
+                        rewardVerified = rewardVerify
                     }
 
                     //视频广告展示

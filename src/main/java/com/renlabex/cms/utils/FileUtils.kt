@@ -222,16 +222,16 @@ object FileUtils {
         context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
     }
 
-    fun getVideoContentValues(paramContext: Context?, paramFile: File, paramLong: Long): ContentValues {
+    fun getVideoContentValues(context: Context?, file: File, currentTime: Long): ContentValues {
         val values = ContentValues()
-        values.put(MediaStore.Video.Media.TITLE, paramFile.name)
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.name)
+        values.put(MediaStore.Video.Media.TITLE, file.name)
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.name)
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-        values.put(MediaStore.Video.Media.DATE_TAKEN, paramLong)
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong)
-        values.put(MediaStore.Video.Media.DATE_ADDED, paramLong)
-        values.put(MediaStore.Video.Media.DATA, paramFile.absolutePath)
-        values.put(MediaStore.Video.Media.SIZE, paramFile.length())
+        values.put(MediaStore.Video.Media.DATE_TAKEN, currentTime)
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTime)
+        values.put(MediaStore.Video.Media.DATE_ADDED, currentTime)
+        values.put(MediaStore.Video.Media.DATA, file.absolutePath)
+        values.put(MediaStore.Video.Media.SIZE, file.length())
         return values
 
 

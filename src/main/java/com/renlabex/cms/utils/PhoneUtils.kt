@@ -481,8 +481,8 @@ object PhoneUtils {
         return netType;
     }
 
-    private fun getActiveNetworkInfo(paramContext: Context): NetworkInfo? {
-        var manager = paramContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager;
+    private fun getActiveNetworkInfo(context: Context): NetworkInfo? {
+        var manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager;
         var networkInfo:NetworkInfo? ;
         // Any exception, such as a SecurityException when ACCESS_NETWORK_STATE is not granted,
         // becomes null and is therefore reported as NETWORK_NO.
@@ -767,10 +767,10 @@ object PhoneUtils {
     fun replaceUrl(url:String,entity: NewsEntity): String {
         var url = url
         // The elvis only satisfies the nullable type; null is already caught by isNullOrEmpty.
-        var ad_width = if (entity.ad_width.isNullOrEmpty() ) "-999" else entity.ad_width ?: "-999"
-        url = url.replace("__SLOT_WIDTH__", ad_width)
-        ad_width = if (entity.ad_height.isNullOrEmpty()) "-999" else entity.ad_height ?: "-999"
-        url = url.replace("__SLOT_HEIGHT__", ad_width)
+        var slotSize = if (entity.ad_width.isNullOrEmpty() ) "-999" else entity.ad_width ?: "-999"
+        url = url.replace("__SLOT_WIDTH__", slotSize)
+        slotSize = if (entity.ad_height.isNullOrEmpty()) "-999" else entity.ad_height ?: "-999"
+        url = url.replace("__SLOT_HEIGHT__", slotSize)
         val reDownX = if (entity.clickViewDownX.isNullOrEmpty()) "-999" else entity.clickViewDownX ?: "-999"
         url = url.replace("__RE_DOWN_X__", reDownX)
         val reDownY = if (entity.clickViewDownY.isNullOrEmpty()) "-999" else entity.clickViewDownY ?: "-999"
@@ -788,12 +788,12 @@ object PhoneUtils {
         val upY = if (entity.clickUpY.isNullOrEmpty()) "-999" else entity.clickUpY ?: "-999"
         url = url.replace("__UP_Y__", upY)
         url = url.replace("__LAT__", "-999").replace("__LON__", "-999")
-        ad_width = if (entity.ad_height.isNullOrEmpty()) "-999" else entity.ad_height ?: "-999"
-        url = url.replace("__SLOT_HEIGHT__", ad_width)
+        slotSize = if (entity.ad_height.isNullOrEmpty()) "-999" else entity.ad_height ?: "-999"
+        url = url.replace("__SLOT_HEIGHT__", slotSize)
         // This is milliseconds since the epoch, not seconds.
         url = url.replace("__UTC_TS__", System.currentTimeMillis().toString() + "")
-        val cID = if (entity.clickId.isNullOrEmpty()) "-999" else entity.clickId ?: "-999"
-        url = url.replace("__CLICK_ID__", cID)
+        val clickId = if (entity.clickId.isNullOrEmpty()) "-999" else entity.clickId ?: "-999"
+        url = url.replace("__CLICK_ID__", clickId)
         return url
     }
     fun getIMSI(context: Context): String {

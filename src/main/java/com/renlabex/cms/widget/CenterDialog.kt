@@ -40,14 +40,14 @@ object CenterDialog {
      * 展示底部
      * @param layoutId 弹窗内容view
      * @param activity 上下文
-     * @param setHeadDialog 弹窗
+     * @param dialog 弹窗
      * @param gravity 内容位置
      * @param animation 动画
      */
-    fun showBottomDialog(layoutId: Int, activity: Context, setHeadDialog: Dialog, animation: Int, gravity: Int): View {
+    fun showBottomDialog(layoutId: Int, activity: Context, dialog: Dialog, animation: Int, gravity: Int): View {
         val view = View.inflate(activity, layoutId, null)
-        setHeadDialog.setContentView(view)
-        val window = setHeadDialog.window
+        dialog.setContentView(view)
+        val window = dialog.window
         if (window != null) {
             window.setGravity(gravity)
         }
@@ -274,19 +274,19 @@ object CenterDialog {
     fun showPrivacyProtocol(activity: Activity, listener: View.OnClickListener?) {
         val dialog = Dialog(activity, R.style.UpdateVersionCompatDialogTheme)
         val conView = showBottomDialog(R.layout.dialog_privacy_protocol_view, activity, dialog, 0, Gravity.CENTER)
-        val editText = conView.findViewById<TextView>(R.id.id_dialog_privacy_protocol_desc)
+        val descText = conView.findViewById<TextView>(R.id.id_dialog_privacy_protocol_desc)
         //不同意
         conView.findViewById<TextView>(R.id.cancel_button).setOnClickListener {
             val toast = Toast.makeText(AppContext.get(), "您继续同意提示内容方可使用本软件", Toast.LENGTH_LONG)
             toast.setGravity(Gravity.BOTTOM, 0, 0)
             toast.show()
         }
-        val span1 = object : ClickableSpan() {
+        val userAgreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 JumpUtils.webJump("用户协议", NetConfig.H5.WEB_URL_USER)
             }
         }
-        val span2 = object : ClickableSpan() {
+        val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 JumpUtils.webJump("隐私协议", NetConfig.H5.WEB_URL_PRIVACY)
             }
@@ -296,14 +296,14 @@ object CenterDialog {
         // Offsets are character indexes into protocol, with the end index exclusive. Index 4 to 10
         // covers 《隐私政策》 and 11 to 17 covers 《用户协议》, including the brackets. Any edit to the text
         // before or inside these titles has to move all four ranges.
-        spanStr.setSpan(span2, 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spanStr.setSpan(span1, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanStr.setSpan(privacySpan, 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanStr.setSpan(userAgreementSpan, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spanStr.setSpan(ForegroundColorSpan(Color.parseColor("#44a1ff")), 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spanStr.setSpan(ForegroundColorSpan(Color.parseColor("#44a1ff")), 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        editText.text = spanStr
+        descText.text = spanStr
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod. Without it
         // the two titles are coloured but do nothing.
-        editText.movementMethod = LinkMovementMethod.getInstance()
+        descText.movementMethod = LinkMovementMethod.getInstance()
 
         // The dialog is dismissed before listener runs. A null listener just closes the dialog.
         conView.findViewById<TextView>(R.id.privacy_protocol_button).setOnClickListener {
