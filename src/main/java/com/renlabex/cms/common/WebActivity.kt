@@ -24,7 +24,6 @@ class WebActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.id_activity_web_toolbar)
         toolbar?.setNavigationOnClickListener { finish() }
 
-        val intent  = intent
         val title   = intent?.data?.getQueryParameter("title") ?: ""
         val url     = intent?.data?.getQueryParameter("url")?: ""
         initWebView()

@@ -28,7 +28,7 @@ class UpdateVersionManager(private val mActivity: Activity, private var callBack
     private var mDownloadDialog: Dialog? = null
 
     init {
-        mPresenter = UpdateVersionPresenter(this as UpdateVersionContract.View)
+        mPresenter = UpdateVersionPresenter(this)
     }
 
     fun checkUpdate(isShowToast: Boolean) {
@@ -131,7 +131,7 @@ class UpdateVersionManager(private val mActivity: Activity, private var callBack
         // 给下载对话框增加进度条
         val inflater = LayoutInflater.from(mActivity)
         val v = inflater.inflate(R.layout.softupdate_progress, null)
-        mProgress = v.findViewById<View>(R.id.update_progress) as ProgressBar
+        mProgress = v.findViewById<ProgressBar>(R.id.update_progress)
         if (null != mProgress) {
             mProgress!!.max = 100
         }

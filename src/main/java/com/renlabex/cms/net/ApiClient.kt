@@ -22,9 +22,7 @@ object ApiClient {
     private val logInterceptor = HttpLoggingInterceptor()
     private val paramsInterceptor = Interceptor { chain ->
         val request = chain.request()
-        val url = request.url
-        val builder = url.newBuilder()
-        val host = request.url.host.toString()
+        val host = request.url.host
 
         // Only hosts containing this text get the common params. It is a substring match, so any
         // host embedding it also matches. Other requests pass through unchanged.
@@ -41,7 +39,7 @@ object ApiClient {
     private val headInterceptor = Interceptor { chain ->
         val request = chain.request()
         val newBuilder = request.newBuilder()
-        val host = request.url.host.toString()
+        val host = request.url.host
 
         // Headers follow the same host rule as the params above.
         if (host.contains("apihost.example")) {

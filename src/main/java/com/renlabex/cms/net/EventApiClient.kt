@@ -28,9 +28,7 @@ object EventApiClient {
             builder.addQueryParameter(key, params[key])
         }
 
-        val request1 = request.newBuilder().url(builder.build()).build()
-
-        chain.proceed(request1)
+        chain.proceed(request.newBuilder().url(builder.build()).build())
     }
 
     private val headInterceptor = Interceptor { chain ->

@@ -29,10 +29,9 @@ object FileUtils {
     fun getDownLoadDiectory(): String {
         return AppContext.get().getExternalFilesDir("download")?.absolutePath ?: run {
             //如果获取的到就用获取的，获取不到就自己拼出来
-            var dirPath = Environment.getExternalStorageDirectory().absolutePath +
+            Environment.getExternalStorageDirectory().absolutePath +
                     File.separator +
                     "com.example.magicbox" + File.separator + "download"
-            dirPath
         }
     }
 
@@ -57,10 +56,8 @@ object FileUtils {
         }
         var dirPath = AppContext.get().externalCacheDir?.absolutePath ?: run {
             //获取不到外部缓存目录时自己拼出来
-            var dirPath =
-                Environment.getExternalStorageDirectory().absolutePath + File.separator +
+            Environment.getExternalStorageDirectory().absolutePath + File.separator +
                         "com.example.magicbox" + File.separator + "photos"
-            dirPath
         }
         return dirPath + File.separator + "photos"
     }
@@ -73,10 +70,8 @@ object FileUtils {
     fun getUpdateApkDirectory(): String {
         return AppContext.get().getExternalFilesDir("updateApk")?.absolutePath ?: run {
 
-            var dirPath =
-                Environment.getExternalStorageDirectory().absolutePath + File.separator +
+            Environment.getExternalStorageDirectory().absolutePath + File.separator +
                         "com.example.magicbox" + File.separator + "updateApk"
-            dirPath
         }
     }
 

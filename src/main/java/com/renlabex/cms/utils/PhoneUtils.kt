@@ -277,7 +277,7 @@ object PhoneUtils {
     fun getMachineHardwareAddress(): String {
         var interfaces: Enumeration<NetworkInterface?>? = null
         try {
-            interfaces = NetworkInterface.getNetworkInterfaces() as Enumeration<NetworkInterface?>
+            interfaces = NetworkInterface.getNetworkInterfaces()
         } catch (e: SocketException) {
             e.printStackTrace()
         }
@@ -791,7 +791,7 @@ object PhoneUtils {
         slotSize = if (entity.ad_height.isNullOrEmpty()) "-999" else entity.ad_height ?: "-999"
         url = url.replace("__SLOT_HEIGHT__", slotSize)
         // This is milliseconds since the epoch, not seconds.
-        url = url.replace("__UTC_TS__", System.currentTimeMillis().toString() + "")
+        url = url.replace("__UTC_TS__", System.currentTimeMillis().toString())
         val clickId = if (entity.clickId.isNullOrEmpty()) "-999" else entity.clickId ?: "-999"
         url = url.replace("__CLICK_ID__", clickId)
         return url

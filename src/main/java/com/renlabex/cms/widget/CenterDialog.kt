@@ -224,8 +224,7 @@ object CenterDialog {
         } else {
             showBottomDialog(R.layout.dialog_coins, context, dialog, 0, Gravity.CENTER).findViewById<TextView>(R.id.id_dialog_coins_num).apply {
                 // Only the non-local layout uses the asset font.
-                val customFont = Typeface.createFromAsset(context.assets, "progress_num.ttf")
-                typeface = customFont
+                typeface = Typeface.createFromAsset(context.assets, "progress_num.ttf")
             }
         }
         // A dim of 0 keeps the screen behind the coin popup undarkened.
