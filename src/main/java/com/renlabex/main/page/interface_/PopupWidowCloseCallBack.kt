@@ -1,4 +1,4 @@
-package com.renlabex.main.page.`interface_`
+package com.renlabex.main.page.interface_
 
 /**
  * Implemented by whoever must react when a popup window is dismissed.
