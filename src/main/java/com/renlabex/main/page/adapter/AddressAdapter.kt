@@ -32,7 +32,7 @@ class AddressAdapter(content: Context?, private val listener: OnRecycleItemClick
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val bean = mList[position] as AddressEntity
+        val bean = mList[position]
         holder.item_user_address_name?.text = bean.username + "" + bean.mobile
         holder.item_user_address?.text = bean.country + "," + bean.province + "," + bean.city + "," + bean.address + "," + bean.address2
         // Only the string "1" marks the default address. Any other value hides the marker.

@@ -73,9 +73,9 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
         public BaseViewHolder(@NonNull View view) {
             super(view);
 
-            content = (TextView) view.findViewById(R.id.content);
-            imghead = (ImageView) view.findViewById(R.id.id_img_1);
-            imggoods = (RecycleImageView) view.findViewById(R.id.id_img_goos);
+            content = view.findViewById(R.id.content);
+            imghead = view.findViewById(R.id.id_img_1);
+            imggoods = view.findViewById(R.id.id_img_goos);
 
         }
     }

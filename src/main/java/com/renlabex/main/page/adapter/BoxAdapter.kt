@@ -65,7 +65,7 @@ class BoxAdapter(content: Context?, private val listener: OnRecycleItemClickList
         if (holder is ViewHolder) {
             // Only content holders reach here, so the footer position mList.size is never used to
             // index mList.
-            val bean = mList[position] as HomeBoxListEntity
+            val bean = mList[position]
             holder.item_tv_boxname?.text = bean.boxName
             holder.item_tv_description?.text = bean.description
 
@@ -167,19 +167,19 @@ class BoxAdapter(content: Context?, private val listener: OnRecycleItemClickList
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var item_tv_boxname: TextView? = itemView.findViewById<View>(R.id.id_tv_box_name) as TextView?
-        var item_tv_description: TextView? = itemView.findViewById<View>(R.id.id_tv_desc) as TextView?
-        var item_tv_price: TextView? = itemView.findViewById<View>(R.id.id_tv_price) as TextView?
-        var item_tv_sales_volume: TextView? = itemView.findViewById<View>(R.id.id_tv_sales_volume) as TextView?
-        var item_tv_min_max_price: TextView? = itemView.findViewById<View>(R.id.id_tv_min_max_price) as TextView?
-        var id_tv_one_lottery: TextView? = itemView.findViewById<View>(R.id.id_tv_one_lottery) as TextView?
-        var id_tv_new_people_price: TextView? = itemView.findViewById<View>(R.id.id_tv_new_people_price) as TextView?
-        var id_new_user_box_tips: TextView? = itemView.findViewById<View>(R.id.id_new_user_box_tips) as TextView?
-        var id_rl_new_people: RelativeLayout? = itemView.findViewById<View>(R.id.id_rl_new_people) as RelativeLayout?
-        var item_img_goos: RecycleImageView? = itemView.findViewById<View>(R.id.id_img_goods) as RecycleImageView?
-        var item_rl_goods: RecyclerView? = itemView.findViewById<View>(R.id.id_rl_goods) as RecyclerView?
-        var item_ll: RelativeLayout? = itemView.findViewById<View>(R.id.id_ll_item) as RelativeLayout?
-        var id_img_new_people: TextView? = itemView.findViewById<View>(R.id.id_img_new_people) as TextView?
+        var item_tv_boxname: TextView? = itemView.findViewById(R.id.id_tv_box_name)
+        var item_tv_description: TextView? = itemView.findViewById(R.id.id_tv_desc)
+        var item_tv_price: TextView? = itemView.findViewById(R.id.id_tv_price)
+        var item_tv_sales_volume: TextView? = itemView.findViewById(R.id.id_tv_sales_volume)
+        var item_tv_min_max_price: TextView? = itemView.findViewById(R.id.id_tv_min_max_price)
+        var id_tv_one_lottery: TextView? = itemView.findViewById(R.id.id_tv_one_lottery)
+        var id_tv_new_people_price: TextView? = itemView.findViewById(R.id.id_tv_new_people_price)
+        var id_new_user_box_tips: TextView? = itemView.findViewById(R.id.id_new_user_box_tips)
+        var id_rl_new_people: RelativeLayout? = itemView.findViewById(R.id.id_rl_new_people)
+        var item_img_goos: RecycleImageView? = itemView.findViewById(R.id.id_img_goods)
+        var item_rl_goods: RecyclerView? = itemView.findViewById(R.id.id_rl_goods)
+        var item_ll: RelativeLayout? = itemView.findViewById(R.id.id_ll_item)
+        var id_img_new_people: TextView? = itemView.findViewById(R.id.id_img_new_people)
 
     }
 
@@ -188,7 +188,7 @@ class BoxAdapter(content: Context?, private val listener: OnRecycleItemClickList
         val mImg: ImageView
 
         init {
-            mImg = itemView.findViewById(R.id.id_item_more_img) as ImageView
+            mImg = itemView.findViewById(R.id.id_item_more_img)
         }
     }
 }

@@ -81,8 +81,8 @@ public class DetailMiddleAdapter extends RecyclerView.Adapter<DetailMiddleAdapte
         public BaseViewHolder(@NonNull View view) {
             super(view);
 
-            catename = (TextView) view.findViewById(R.id.id_tv_cate_it);
-            imggood = (ImageView) view.findViewById(R.id.id_img_goos_it);
+            catename = view.findViewById(R.id.id_tv_cate_it);
+            imggood = view.findViewById(R.id.id_img_goos_it);
 
         }
     }

@@ -135,7 +135,7 @@ class WareHouseAdapter(content: Context?, private val listener: OnRecycleItemCli
         val mImg: ImageView
 
         init {
-            mImg = itemView.findViewById<View>(R.id.id_item_more_img) as ImageView
+            mImg = itemView.findViewById(R.id.id_item_more_img)
         }
     }
 
