@@ -85,15 +85,10 @@ class ShopOrderAdapter(content: Context?) : BaseRecyclerAdapter<ShopOrderEntity,
      * Otherwise it replaces the primary clip and shows a toast.
      */
     fun copy(string: String) {
-        val systemService = mContext?.getSystemService(Context.CLIPBOARD_SERVICE)
-        if (systemService == null) {
-            throw NullPointerException("null cannot be cast to non-null type android.content.ClipboardManager")
-        } else {
-            val clipboard = systemService as ClipboardManager
-            val clip = ClipData.newPlainText("Label", string)
-            clipboard.setPrimaryClip(clip)
-            Utils.showToast(mContext, "已复制到剪切板")
-        }
+        val clipboard = mContext?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clip = ClipData.newPlainText("Label", string)
+        clipboard.setPrimaryClip(clip)
+        Utils.showToast(mContext, "已复制到剪切板")
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -20,8 +20,7 @@ class LoginPresenter : LoginContract.Presenter {
 
     override fun getUserInfo() {
 
-        val api: ApiClient = ApiClient
-        api.getUserInfoAPi().getUserInfo()
+        ApiClient.getUserInfoAPi().getUserInfo()
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<UserInfo>() {
                     override fun onFailure(t: Throwable, code: String, msg: String) {
@@ -56,10 +55,8 @@ class LoginPresenter : LoginContract.Presenter {
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<UserInfo>() {
                     override fun onFailure(t: Throwable, code: String, msg: String) {
-                        var message: String
                         EventUtils.onEvent("login_fail", "codeLogin:$msg")
-                        message = if (TextUtils.equals("105", code)) msg else "登录失败"
-                        mView.loginFaild(message)
+                        mView.loginFaild(if (TextUtils.equals("105", code)) msg else "登录失败")
                     }
 
                     override fun onSuccess(result: UserInfo) {
@@ -89,10 +86,8 @@ class LoginPresenter : LoginContract.Presenter {
                 .compose(RxSchedulers.observableIO2Main())
                 .subscribe(object : BaseObserver<Any?>() {
                     override fun onFailure(t: Throwable?, code: String?, msg: String?) {
-                        var message: String
                         // A "105" code with a null message shows an empty string.
-                        message = if (TextUtils.equals("105", code)) msg ?: "" else "发送失败"
-                        mView.smsCodeFaild(message)
+                        mView.smsCodeFaild(if (TextUtils.equals("105", code)) msg ?: "" else "发送失败")
                     }
 
                     // Success is reported for any reply, null body included.

@@ -10,7 +10,6 @@ class ShopPresenter(private val mView:ShopContract.View):ShopContract.Presenter{
         val allShopEntity= TabEntity()
         allShopEntity.id = "1"
         allShopEntity.name = "全部"
-        var list : MutableList<TabEntity> = mutableListOf(allShopEntity)
-        mView.setShopTab(list)
+        mView.setShopTab(mutableListOf(allShopEntity))
     }
 }

@@ -201,8 +201,7 @@ class ProtectionPoolPopupWindow : PopupWindow(),ProtectionPoolContract.View {
         // A focusable popup receives key events, so the back key can dismiss it.
         setFocusable(true)
         // ARGB 0xA0000000: black at about 63% opacity, drawn behind the content as a dim layer.
-        val dw = ColorDrawable(-0x60000000)
-        setBackgroundDrawable(dw)
+        setBackgroundDrawable(ColorDrawable(-0x60000000))
         setAnimationStyle(R.style.main_photo_anim)
         // With clipping off, the full-screen popup may extend past the screen bounds instead of
         // being pushed inside them.
