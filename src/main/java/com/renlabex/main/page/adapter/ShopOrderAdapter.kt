@@ -45,12 +45,12 @@ class ShopOrderAdapter(content: Context?) : BaseRecyclerAdapter<ShopOrderEntity,
         if (entity.cash != null) {
             sum = entity.cash!!.toDouble() + entity.discount!!.toDouble()
         }
-        val str1 = AppContext.get().getString(R.string.total)
-        val str2 = AppContext.get().getString(R.string.discount)
-        val str3 = AppContext.get().getString(R.string.express_fee)
+        val totalLabel = AppContext.get().getString(R.string.total)
+        val discountLabel = AppContext.get().getString(R.string.discount)
+        val freightLabel = AppContext.get().getString(R.string.express_fee)
         // The labels come from string resources and are joined with a full-width bar: total, then
         // discount, then express fee.
-        holder.id_tv_pricedesc?.setText(str1 + ":" + "$" + sum + "｜" + str2 + ":" + "$" + entity.discount + "｜" + str3 + ":" + "$" + entity.freight)
+        holder.id_tv_pricedesc?.setText(totalLabel + ":" + "$" + sum + "｜" + discountLabel + ":" + "$" + entity.discount + "｜" + freightLabel + ":" + "$" + entity.freight)
         val orderStatus = entity.orderStatus
         // Only status 1 (shipped) and status 0 (unshipped) set the text. Any other value, or none,
         // leaves it empty.

@@ -18,13 +18,13 @@ import com.renlabex.main.R
 
 object DialogUtils {
     /**
-     * Puts layout `i` into the dialog and stretches the window to screen width. Only `Gravity.TOP`
+     * Puts layout `layoutId` into the dialog and stretches the window to screen width. Only `Gravity.TOP`
      * also gets full screen height. An `animation` of 0 or less keeps the theme's window
      * animation. If the dialog has no window, the view is returned with no sizing applied.
      */
-    fun showBottomDialog(i: Int, activity: Context, setHeadDialog: Dialog, animation: Int, gravity: Int): View {
+    fun showBottomDialog(layoutId: Int, activity: Context, setHeadDialog: Dialog, animation: Int, gravity: Int): View {
 
-        val view = View.inflate(activity, i, null)
+        val view = View.inflate(activity, layoutId, null)
 
         setHeadDialog.setContentView(view)
         val window = setHeadDialog.window ?: return view

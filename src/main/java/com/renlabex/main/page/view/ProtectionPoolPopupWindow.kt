@@ -180,12 +180,12 @@ class ProtectionPoolPopupWindow : PopupWindow(),ProtectionPoolContract.View {
             // Every touch returns true, so taps never pass through to the content view's parent.
             contentView.setOnTouchListener(object :View.OnTouchListener{
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                    val h = contentView.findViewById<RelativeLayout>(R.id.layout_root)?.top
-                    val top = event?.y?.toInt()
+                    val rootTop = contentView.findViewById<RelativeLayout>(R.id.layout_root)?.top
+                    val touchY = event?.y?.toInt()
                     if (event?.action == MotionEvent.ACTION_UP) {
-                        if (top != null) {
-                            if (h != null) {
-                                if (top < h) {
+                        if (touchY != null) {
+                            if (rootTop != null) {
+                                if (touchY < rootTop) {
                                     dismiss()
                                 }
                             }
