@@ -148,14 +148,14 @@ class RecoverPopupWindow : PopupWindow(), RecoverPopupContract.View {
         view?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent?): Boolean {
                 // layout_root's top is read again on every touch, so layout changes are picked up.
-                val height_dialog : Int ?= view?.findViewById<RelativeLayout>(R.id.layout_root)?.top
-                val yint = event?.y?.toInt()
+                val rootTop : Int ?= view?.findViewById<RelativeLayout>(R.id.layout_root)?.top
+                val touchY = event?.y?.toInt()
                 if (event != null) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (yint != null && height_dialog != null) {
+                        if (touchY != null && rootTop != null) {
                             // Only a release above the content box dismisses. Touches inside it do
                             // not.
-                            if (yint < height_dialog) {
+                            if (touchY < rootTop) {
                                 dismiss()
                             }
                         }
