@@ -38,7 +38,7 @@ class ShopOrderAdapter(content: Context?) : BaseRecyclerAdapter<ShopOrderEntity,
         holder.id_img_copy?.setOnClickListener{ copy(holder.id_tv_courier_no?.text.toString())
         }
         holder.img_order_no_copy?.setOnClickListener{copy(holder.id_tv_order_no?.text.toString())}
-        holder.id_tv_total_price?.setText("$" + if (entity.cash != null) entity.cash else null)
+        holder.id_tv_total_price?.setText("$" + entity.cash)
 
         //以下为计算总价
         var sum: Double? = null
@@ -69,7 +69,7 @@ class ShopOrderAdapter(content: Context?) : BaseRecyclerAdapter<ShopOrderEntity,
         holder.id_img_goods?.setLoadImageUrl(entity.goodsList?.get(0)?.mainImage, false)
         holder.id_tv_nums?.text = "x " + entity.goodsList?.get(0)?.amount
         holder.id_tv_sale_price?.text = "$ " + entity.goodsList?.get(0)?.salePriceStr
-        holder.id_tv_order_no?.text = entity.orderNo.toString() + ""
+        holder.id_tv_order_no?.text = entity.orderNo.toString()
         holder.id_tv_pay_time?.text = entity.payTime
     }
 
