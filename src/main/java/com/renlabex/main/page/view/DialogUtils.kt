@@ -22,12 +22,12 @@ object DialogUtils {
      * also gets full screen height. An `animation` of 0 or less keeps the theme's window
      * animation. If the dialog has no window, the view is returned with no sizing applied.
      */
-    fun showBottomDialog(layoutId: Int, activity: Context, setHeadDialog: Dialog, animation: Int, gravity: Int): View {
+    fun showBottomDialog(layoutId: Int, activity: Context, dialog: Dialog, animation: Int, gravity: Int): View {
 
         val view = View.inflate(activity, layoutId, null)
 
-        setHeadDialog.setContentView(view)
-        val window = setHeadDialog.window ?: return view
+        dialog.setContentView(view)
+        val window = dialog.window ?: return view
         window.setGravity(gravity)
         val params = window.attributes
         // Zero decor padding lets the content span the full width set below.
