@@ -20,7 +20,7 @@ import com.renlabex.main.page.presenter.GoodsReceivePresenter
 class GoodsReceiveActivity : BaseActivity(), GoodsReceiveContract.View {
 
     private var mPresenter: GoodsReceivePresenter? = null
-    private var id_2: String = ""
+    private var depotId: String = ""
     private var mobile: String = ""
 
     override fun before() {
@@ -67,7 +67,7 @@ class GoodsReceiveActivity : BaseActivity(), GoodsReceiveContract.View {
         }
         // The entity id is kept in a field so the click handler sends the id of the goods shown on
         // this screen.
-        id_2 = depotEntity.id
+        depotId = depotEntity.id
         val tvReceive = findViewById(R.id.id_tv_receive) as TextView?
         if (null != tvReceive) {
             tvReceive.setOnClickListener {
@@ -75,7 +75,7 @@ class GoodsReceiveActivity : BaseActivity(), GoodsReceiveContract.View {
                 // Only empty input is rejected here, so whitespace-only text still reaches the
                 // presenter, and the text is passed on unchanged.
                 if (!TextUtils.isEmpty(editmobile.text.toString())){
-                    mPresenter?.goodsPickUp(id_2,(findViewById(R.id.id_edit_goods_moble) as EditText).text.toString())
+                    mPresenter?.goodsPickUp(depotId,(findViewById(R.id.id_edit_goods_moble) as EditText).text.toString())
                 }else{
                     Utils.showToast(this,"请输入正确的账号")
                 }

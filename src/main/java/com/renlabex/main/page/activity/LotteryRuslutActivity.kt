@@ -479,11 +479,11 @@ class LotteryRuslutActivity : BaseActivity(), LotteryContract.View, AdCallback<S
         // This string is what the recover popup receives.
         var idss = StringBuilder()
         goodLisr?.let {
-            for (it1 in it) {
+            for (goods in it) {
                 if (idss.isNotEmpty()) {
                     idss.append(",")
                 }
-                idss.append(it1.depotId)
+                idss.append(goods.depotId)
             }
         }
         // The recover price comes from the first item only.
@@ -786,35 +786,35 @@ class LotteryRuslutActivity : BaseActivity(), LotteryContract.View, AdCallback<S
             //点击了重抽卡
             EventUtils.onEvent("chongchou_click")
             var status = 0 //2有重抽卡 -1不显示
-            var money = ""
-            var modetype = 0
+            var cardText = ""
+            var cardNum = 0
 
-            // status 2 means cards are held, and modetype carries their count. Otherwise
+            // status 2 means cards are held, and cardNum carries their count. Otherwise
             // rePumpingNum drives the text: 1 means the next draw, -1 hides the prompt (status
             // -1), and any other n reads "再抽n次…". For example, 3 gives "再抽3次即可获得重抽卡".
             if (result?.rePumping != null && result.rePumping?.isNotEmpty() == true) {
-                modetype = result.rePumping?.size ?: 0
-                money = "是否使用重抽卡"
+                cardNum = result.rePumping?.size ?: 0
+                cardText = "是否使用重抽卡"
                 status = 2
 
             } else {
-                modetype = 0
+                cardNum = 0
                 if (result.rePumpingNum == 1) {
                     //下一次重抽卡
-                    money = "下次必得重抽卡"
+                    cardText = "下次必得重抽卡"
 
                 } else if (result.rePumpingNum == -1) {
                     //不显示
                     status = -1
                 } else {
                     //n次
-                    money = "再抽" + result.rePumpingNum + "次即可获得重抽卡"
+                    cardText = "再抽" + result.rePumpingNum + "次即可获得重抽卡"
                 }
 
             }
 
-            DialogUtils.showPropsCard(this, 1, modetype, status,
-                    "$money",
+            DialogUtils.showPropsCard(this, 1, cardNum, status,
+                    "$cardText",
                     "Not satisfied with the product, you can use the reopen card to reopen the box for free",
                     {
 

@@ -30,7 +30,7 @@ class ReceiveAddressActivity : BaseActivity(), ReceiveAddressContract.View, OnRe
     private var mLoading: LoadingDialog? = null
     private var isDefault: String = ""
     private var order: String? = ""//地址选择 的时候用，带着Id 跳回去界面需要得到的地址
-    private var id_2: String? = ""//刚好保存了地址id需要再次使用
+    private var shownAddressId: String? = ""//刚好保存了地址id需要再次使用
     override fun before() {
         super.before()
         setStatusBarBackground(AppContext.get().resources.getColor(R.color.white))
@@ -49,8 +49,8 @@ class ReceiveAddressActivity : BaseActivity(), ReceiveAddressContract.View, OnRe
         order= intent.getStringExtra("order")
         // The id of the address the caller currently shows. Deleting that address must notify
         // subscribers.
-        id_2= intent.getStringExtra("id")
-        Log.e("MXL","ID"+id_2)
+        shownAddressId= intent.getStringExtra("id")
+        Log.e("MXL","ID"+shownAddressId)
         id_img_back?.setOnClickListener {
             finish()
         }
@@ -94,8 +94,8 @@ class ReceiveAddressActivity : BaseActivity(), ReceiveAddressContract.View, OnRe
             mLoading?.show()
             mLoading?.setLoading("正在删除")
             //如果当前删除的是回显的地址id，那么需要重新置空
-            if(id_2.equals(data?.id)){
-                Log.e("MXL","删除了刚才的id"+id_2)
+            if(shownAddressId.equals(data?.id)){
+                Log.e("MXL","删除了刚才的id"+shownAddressId)
                 // Tells subscribers that the address they are showing is being deleted, so they
                 // clear it.
                 RxBus.get().post(Constant.CHOSSEE_ADDRESS_RESULT, 1)

@@ -37,7 +37,7 @@ class WareHouseActivity : BaseActivity() {
 
         initVeiwPager()
         findViewById<ImageView>(R.id.id_img_back)?.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
 

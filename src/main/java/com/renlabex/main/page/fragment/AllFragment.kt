@@ -60,7 +60,7 @@ class AllFragment(private val title:String ="") : BaseFragment(), HomeContract.V
         // The next page is requested only while the adapter's loadMore flag is true, and
         // setLoadMore keeps that flag in step with the presenter.
         Utils.setOnScrollBottomListener(recyclerView, object : AdCallback<Int> {
-            override fun onResult(isSuccess: Int, int: Int?) {
+            override fun onResult(code: Int, value: Int?) {
                 if (null!=mAdapter&&mAdapter!!.loadMore){
                     if (null!=mPresenter){
                         mPresenter!!.getHomeBoxList(title,false)

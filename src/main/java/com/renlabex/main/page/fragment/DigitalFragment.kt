@@ -38,7 +38,7 @@ class DigitalFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickLis
         recyclerView?.adapter = mAdapter
 
         Utils.setOnScrollBottomListener(recyclerView, object : AdCallback<Int> {
-            override fun onResult(i: Int, t: Int?) {
+            override fun onResult(code: Int, value: Int?) {
                 // The bottom listener can fire many times; a page is requested only while loadMore
                 // is true, and false marks the request as a next page.
                 if (mAdapter?.loadMore == true) {

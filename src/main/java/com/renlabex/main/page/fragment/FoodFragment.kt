@@ -37,7 +37,7 @@ class FoodFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickListen
         recyclerView?.adapter = mAdapter
 
         Utils.setOnScrollBottomListener(recyclerView, object : AdCallback<Int> {
-            override fun onResult(i: Int, t: Int?) {
+            override fun onResult(code: Int, value: Int?) {
                 // The scroll-bottom callback may repeat; the next page is requested only while
                 // loadMore is true.
                 if (mAdapter?.loadMore == true) {

@@ -34,7 +34,7 @@ class LifeFragment : BaseFragment(), HomeContract.View, OnRecycleItemClickListen
         // On reaching the bottom, the next page is requested only while the adapter's loadMore is
         // true. setLoadMore keeps that flag in step with the presenter.
         Utils.setOnScrollBottomListener(recyclerView, object : AdCallback<Int> {
-            override fun onResult(t: Int, message: Int?) {
+            override fun onResult(code: Int, value: Int?) {
                 if (mAdapter?.loadMore == true) {
                     mPresenter?.getHomeBoxList("生活", false)
                 }

@@ -392,7 +392,7 @@ class RecycledFragment : BaseFragment(), WareHouseContract.View, OnRecycleItemCl
      * After the WeChat login, this opens order details with the current selection, the same as the
      * deliver button.
      */
-    override fun loginSuccess(s: String?) {
+    override fun loginSuccess(lottery: String?) {
 
         var intent: Intent = Intent(mActivity, OrderDetailActivity::class.java)
         intent.putStringArrayListExtra("stringList", mChoosList as ArrayList<String>)

@@ -106,8 +106,8 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
                         // once.
                         mAdapter?.list!!.forEach { item ->
 
-                            mChoosList.forEach { items ->
-                                if (items == item.id) {
+                            mChoosList.forEach { chosenId ->
+                                if (chosenId == item.id) {
                                     depotlist?.add(item)
                                     amountSpent.add(item.amountSpent?.toDoubleOrNull() ?: 0.0)
                                     recoverPrice.add(item.recoverPriceStr?.toDoubleOrNull() ?: 0.0)
