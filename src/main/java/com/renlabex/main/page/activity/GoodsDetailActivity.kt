@@ -96,7 +96,6 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContract.View,
         // This must run before the click handlers can fire, because they use mLoading and
         // pay_type.
         initPayCoing()
-        var intent = intent
         // boxid comes from the query of the launching URI. When it is missing, the empty string is
         // still sent to every request below.
         boxid = intent?.data?.getQueryParameter("boxid") ?: ""

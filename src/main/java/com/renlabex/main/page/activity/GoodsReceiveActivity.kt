@@ -47,7 +47,6 @@ class GoodsReceiveActivity : BaseActivity(), GoodsReceiveContract.View {
                 JumpUtils.webJump("客服", NetConfig.H5.WEB_URL_CUSTOMER_SERVICE)
             }
         }
-        val intent = intent
         // The launching intent must carry a DepotEntity under "goodsbean", because this non-null
         // cast throws if the extra is missing.
         val depotEntity = intent.getSerializableExtra("goodsbean") as DepotEntity

@@ -2,7 +2,6 @@ package com.renlabex.main.page.activity
 
 import android.view.View
 import android.widget.ImageView
-import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.renlabex.cms.AppContext
 import com.renlabex.cms.common.FragmentAdapter
@@ -48,13 +47,13 @@ class WareHouseActivity : BaseActivity() {
         val mFragmentAdapter = FragmentAdapter(supportFragmentManager)
         // The adapter is attached while still empty, so the notifyDataSetChanged() below is
         // needed.
-        findViewById<ViewPager>(R.id.viewPager)?.adapter = mFragmentAdapter as PagerAdapter?
+        findViewById<ViewPager>(R.id.viewPager)?.adapter = mFragmentAdapter
         for (i in createFragments.indices) {
             mFragmentAdapter.addFrag(createFragments[i], createTitles[i])
         }
         mFragmentAdapter.notifyDataSetChanged()
         // Bound only after the adapter is filled, so the indicator sees every tab.
-        findViewById<TabPagerIndicator>(R.id.id_fragment_ware_house_tab)?.setViewPager(findViewById<View>(R.id.viewPager) as ViewPager?)
+        findViewById<TabPagerIndicator>(R.id.id_fragment_ware_house_tab)?.setViewPager(findViewById<ViewPager>(R.id.viewPager))
         findViewById<TabPagerIndicator>(R.id.id_fragment_ware_house_tab)?.setOverScrollMode(View.OVER_SCROLL_NEVER)
     }
 

@@ -167,7 +167,7 @@ class TobePickUpFragment : BaseFragment(), WareHouseContract.View, OnRecycleItem
         mAdapter = PickUpAdapter(mActivity, this)
         mAdapter?.setTihuo(1)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mActivity)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter as RecyclerView.Adapter<*>
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
