@@ -96,7 +96,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request code together with resultCode 1 skips Config.init. Any other result
         // runs it before the same login check.
-        if (requestCode == Constant.REQUEST_CODE_ASK_PERMISSIONS && resultCode == 1) {
+        if (requestCode == Constant.REQUEST_CODE_ASK_PERMISSIONS && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             mPresenter?.checkLogin()
         } else {
             Config.init(this)
