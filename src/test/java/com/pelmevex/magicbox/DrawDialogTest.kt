@@ -33,6 +33,7 @@ class DrawDialogTest {
         val main = AppDriver.startApp()
         val hot = hotPage(main)
         val token = SettingPreference.getUserToken()
+        assertTrue(AppDriver.waitUntil { HomeScreen.freeBoxDialog() != null })
         HomeScreen.freeBoxDialog()!!.findViewById<View>(R.id.id_img_dialog_close).performClick()
 
         tap { HomeScreen.list(hot).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.id_tv_one_lottery) }
@@ -127,6 +128,7 @@ class DrawDialogTest {
         val main = AppDriver.startApp()
         val hot = hotPage(main)
         val token = SettingPreference.getUserToken()
+        assertTrue(AppDriver.waitUntil { HomeScreen.freeBoxDialog() != null })
         HomeScreen.freeBoxDialog()!!.findViewById<View>(R.id.id_img_dialog_close).performClick()
         val row = HomeScreen.boxIds(hot).indexOf("88") // 49 coins
         HomeScreen.list(hot).scrollToPosition(row)

@@ -17,7 +17,6 @@ import com.renlabex.main.page.fragment.HomeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,8 +42,8 @@ class HomeTest {
         assertEquals("-1", HomeScreen.boxIds(HomeScreen.page(pager, 0))[0])
 
         // no update for version 1, so the new user is offered the free box; closing it withdraws the offer
+        assertTrue(AppDriver.waitUntil { HomeScreen.freeBoxDialog() != null })
         val free = HomeScreen.freeBoxDialog()
-        assertNotNull(free)
         free!!.findViewById<android.view.View>(R.id.id_img_dialog_close).performClick()
         val token = SettingPreference.getUserToken()
         assertTrue(AppDriver.waitUntil { StubServer.user(token)!!["isNewUserV2"] == false })
