@@ -56,18 +56,16 @@ object DiscountDialog {
             mDialog?.dismiss()
             val userCoinNum = SettingPreference.getUserCoinNum()
             // An empty or non-numeric balance counts as 0, as the pay page counts it.
-            val userCoin: Double? = userCoinNum.toDoubleOrNull() ?: 0.0
+            val userCoin: Double = userCoinNum.toDoubleOrNull() ?: 0.0
             // A non-negative result means the stored balance is at least 9.9.
-            val num: Int? = userCoin?.compareTo(9.9)
+            val num: Int = userCoin.compareTo(9.9)
             // enough coins: open the box directly, otherwise pay the difference
-            if (num!! >= 0) {
+            if (num >= 0) {
                 JumpUtils.lotteryBoxJump("-3", Constant.Key.ONE_LOTTERY, "9.9")
             } else {
-                userCoin?.let {
-                    // Only the shortfall is paid, taken in decimal. For example, a balance of 9.0
-                    // sends "0.9".
-                    JumpUtils.payJump("-3", (9.9.toBigDecimal() - userCoin.toBigDecimal()).toPlainString(), Constant.Key.ONE_LOTTERY)
-                }
+                // Only the shortfall is paid, taken in decimal. For example, a balance of 9.0
+                // sends "0.9".
+                JumpUtils.payJump("-3", (9.9.toBigDecimal() - userCoin.toBigDecimal()).toPlainString(), Constant.Key.ONE_LOTTERY)
             }
         }
         tv_miao_sha?.animation = AnimationUtils.loadAnimation(context, R.anim.button_scale_anim)
